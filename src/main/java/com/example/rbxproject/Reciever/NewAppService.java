@@ -121,7 +121,7 @@ public class NewAppService extends Service {
             Intent intentAction = new Intent(this, NotificationReciever.class);
             intentAction.putExtra("type", track_type);
 
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(this,0, intentAction, PendingIntent.FLAG_MUTABLE);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(this,0, intentAction, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             PendingIntent playPause = PendingIntent.getBroadcast(this,2, pausePlayHome, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
             // The playPause built just above is always replaced; only request code 0 and the flags
@@ -143,6 +143,7 @@ public class NewAppService extends Service {
                     .setCategory(NotificationCompat.CATEGORY_SERVICE)
                     .setSmallIcon(R.mipmap.ic_new_adaptive_logo2022)
                     .addAction(action_item,"Pause", playPause)
+                    .addAction(android.R.drawable.ic_menu_close_clear_cancel, "Stop", pendingIntent)
                     .setStyle(new androidx.media.app.NotificationCompat.MediaStyle().setShowActionsInCompactView(0))
                     .setContentIntent(openInApp)
                     .setOnlyAlertOnce(true)

@@ -1,0 +1,6 @@
+// Stand-in for the Play Core tasks API (no Play services here): plain completed tasks.
+package com.google.android.play.core.tasks;
+
+public interface OnFailureListener {
+    void onFailure(Exception e);
+}
