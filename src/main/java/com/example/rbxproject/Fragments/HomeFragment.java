@@ -1277,8 +1277,8 @@ public class HomeFragment extends Fragment {
         breathworkItem = new ArrayList<>();
         breathworkItem.add(new CardItems(R.drawable.ic_box, "Box Breathing", ""));
         breathworkItem.add(new CardItems(R.drawable.ic_relax, "Relaxing Breath", ""));
-        breathworkItem.add(new CardItems(R.drawable.ic_anchor, "Anchor", ""));
         breathworkItem.add(new CardItems(R.drawable.ic_co2, "CO2 Training", ""));
+        breathworkItem.add(new CardItems(R.drawable.ic_anchor, "Anchor", ""));
 
         breathworkRecyclerview = view.findViewById(R.id.breathwork_recycler);
         breathworkRecyclerview.setHasFixedSize(true);
@@ -1349,6 +1349,7 @@ public class HomeFragment extends Fragment {
         initializeQuotes();
         setPremiumButton();
         setUpRewardedAd(); 
+        createWhatsNewScreen();
 
 
         Intent studyIntent = new Intent(getContext(), SecondPageActivity.class);
