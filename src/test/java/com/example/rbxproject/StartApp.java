@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.FileOutputStream;
 import java.util.List;
@@ -26,7 +27,7 @@ import java.util.List;
 /**
  * Starts the app as Android would (README: "Start the app"): resolves the launcher activity,
  * follows the activities it starts, prints the texts the screen shows and writes
- * target/screenshot.png.
+ * target/screenshot.png. It starts as a returning user; -Dfirst.run=true starts a first run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,6 +36,10 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        if (!Boolean.getBoolean("first.run")) {
+            // A returning user: the app was last started yesterday.
+            UserDefaultsController.saveLastTimeStarted(RuntimeEnvironment.getApplication(), 0);
+        }
         Activity activity = launch(RuntimeEnvironment.getApplication());
         View root = activity.getWindow().getDecorView();
         System.out.println("Screen: " + activity.getClass().getName());
@@ -47,8 +52,12 @@ public class StartApp {
         System.out.println("Screenshot: target/screenshot.png");
     }
 
-    /** Launches the launcher activity and each activity it starts in turn; returns the last. */
+    /**
+     * Launches the launcher activity and each activity it starts in turn; returns the last. The
+     * raw sounds get media info first, which Robolectric's MediaPlayer needs to play them.
+     */
     public static Activity launch(android.content.Context context) {
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
         List<ResolveInfo> launchers = context.getPackageManager().queryIntentActivities(main, 0);
         Intent intent = main.setClassName(context, launchers.get(0).activityInfo.name);
