@@ -61,13 +61,28 @@ public class StartApp {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
         List<ResolveInfo> launchers = context.getPackageManager().queryIntentActivities(main, 0);
         Intent intent = main.setClassName(context, launchers.get(0).activityInfo.name);
-        Activity activity = null;
-        for (int screens = 0; intent != null && screens < 5; screens++) {
-            activity = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
-            intent = shadowOf(activity).getNextStartedActivity();
+        Activity activity = open(intent);
+        for (int screens = 0; screens < 5; screens++) {
+            Activity next = next(activity);
+            if (next == null) {
+                break;
+            }
+            activity = next;
         }
         return activity;
+    }
+
+    /** Opens the activity that an intent names, as Android would, and runs its main looper. */
+    public static Activity open(Intent intent) {
+        Activity activity = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Opens the activity that the given one started last, or returns null if it started none. */
+    public static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return intent == null ? null : open(intent);
     }
 
     @SuppressWarnings("unchecked")
