@@ -1,55 +1,20 @@
 package com.example.rbxproject.WhatsNew;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
-
 import com.example.rbxproject.R;
 
 /**
  * Fifth and last page of the "what's new" dialog: guided breathwork.
  */
-public class BreathWorkFragmentFeature extends Fragment {
-
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
-
-    private String mParam1;
-    private String mParam2;
+public class BreathWorkFragmentFeature extends WhatsNewPageFragment {
 
     public BreathWorkFragmentFeature() {
+        super(R.string.whats_new_breathwork_title, R.string.whats_new_breathwork_text);
     }
 
     /**
-     * The two parameters are only kept in the arguments; the page shows fixed text.
+     * The page shows fixed text; the parameters are not used.
      */
     public static BreathWorkFragmentFeature newInstance(String param1, String param2) {
-        BreathWorkFragmentFeature fragment = new BreathWorkFragmentFeature();
-        Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
-        fragment.setArguments(args);
-        return fragment;
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
-            mParam2 = getArguments().getString(ARG_PARAM2);
-        }
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.whats_new_page, container, false);
-        ((TextView) view.findViewById(R.id.whats_new_title)).setText(R.string.whats_new_breathwork_title);
-        ((TextView) view.findViewById(R.id.whats_new_text)).setText(R.string.whats_new_breathwork_text);
-        return view;
+        return new BreathWorkFragmentFeature();
     }
 }
