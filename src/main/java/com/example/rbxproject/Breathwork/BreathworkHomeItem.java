@@ -112,8 +112,9 @@ public class BreathworkHomeItem extends AppCompatActivity {
 
     /**
      * Called once the hosted fragment has its views. BreathworkFragment also updates the
-     * breathwork play/pause icons of the player's other pages and reports to their analytics
-     * object; outside the player those are not set yet, so they are pointed at this page's own.
+     * breathwork play/pause icons of the player's other pages, reports to their analytics object
+     * and stops the notification through the player's activity (on a technique change); outside
+     * the player those are not set yet, so they are pointed at this page's own.
      * The timer and volume buttons work on the player's beat and ambient sounds, which this page
      * does not have, so they are hidden.
      */
@@ -126,6 +127,9 @@ public class BreathworkHomeItem extends AppCompatActivity {
         }
         if (BeatFragment.mixpanelAPI == null) {
             BeatFragment.mixpanelAPI = MixpanelAPI.getInstance(this, BeatFragment.MIX_PANEL_TOKEN);
+        }
+        if (BeatFragment.activity == null) {
+            BeatFragment.activity = this;
         }
 
         hideView(fragmentView, R.id.timer_image);
