@@ -116,7 +116,7 @@ public class SessionCustomBeatAdapter extends RecyclerView.Adapter<RecyclerView.
         this.metrics = metrics;
         this.totalCardItems = totalItems;
         this.activity = activity;
-        this.lineRecyclerView.setAdapter(lineAdapter = new SessionLineAdapter(this.context, lineRecyclerView, this, this.activity));
+        this.lineRecyclerView.setAdapter(this.lineAdapter = new SessionLineAdapter(this.context, lineRecyclerView, this, this.activity));
 
 
     }
