@@ -90,14 +90,23 @@ import android.content.IntentFilter;
 import com.example.rbxproject.Ads.PremiumActivity;
 import com.google.android.material.snackbar.Snackbar;
 
+/**
+ * Fragment for binaural beat section of ROOMS.
+ *
+ * Holds the app-wide playback state as static fields, so every screen reads and changes the same
+ * beat generators, volumes and buttons. These fields are shared across instances and outlive any
+ * single fragment.
+ */
 public class BeatFragment extends Fragment {
 
     public static Activity activity;
     public static HomeAmbientAdapter ambientAdapter;
     public static TextView ambientTimerText;
     public static AmbientVolumeScreenAdapter ambientVolumeScreenAdapter;
+    // animation
     public static ValueAnimator anim;
     public static TextView beatText;
+    // BottomSheetDialog mainly for Session
     public static BottomSheetDialog bottomSheetDialog;
     public static TextView breathworkTimerText;
     public static CountDownTimer cTimer;
@@ -107,6 +116,7 @@ public class BeatFragment extends Fragment {
     public static boolean isRecentActivitySession;
     public static boolean isSession;
     public static Isochronic isochronic;
+    // mixpanel
     public static MixpanelAPI mixpanelAPI;
     public static TextView nowPlayingSessionText;
     public static ImageView pause_play_breathwork;
@@ -124,24 +134,83 @@ public class BeatFragment extends Fragment {
     public static TextView sessionText;
     public static TextView sessionTitle;
     public static Button timerImage;
+    /**
+     * These static views and adapters are shared across the fragments and reached through the
+     * class. They stay null until something assigns them.
+     */
     public static TextView timerText;
+    /**
+     * Static view references outlive this fragment's view. The code assigns them in the fragment
+     * and the other screens reach them through this class.
+     */
     public static TextView titleText;
+    // sound vars
     public static Binaural wave;
     public static AlphaAnimation fadeIn = new AlphaAnimation(0.0F, 1.0F);
     public static AlphaAnimation fadeOut = new AlphaAnimation(1.0F, 0.0F);
+    // calculate volume as input for parameter
+    /**
+     * This is the stereo volume applied to every beat. The same value is used for the left and
+     * right channels.
+     *
+     * The default left and right volume passed to setStereoVolume when a beat resumes.
+     *
+     * This is the shared playback volume. The fade methods lower it in steps, and stopPlayer sets
+     * it back to 0.1.
+     *
+     * Default generator volume in the 0..1 range used by setStereoVolume; the static value is
+     * shared across fragment instances.
+     */
     public static float volume = 0.27F;
+    // The BreathWork Volume
+    /**
+     * Breathing cues have their own volume, separate from the beat volume, and it is applied to
+     * each cue player every time it starts.
+     */
     public static float breathwork_volume = 0.27F;
-    public static int time = 0;
-    public static int totalAmountOfSessions = 0;
+    // The Time Variable For The TimerTextView
+    public static int time = 0; //this is argument for timer
+    public static int totalAmountOfSessions = 0; //this is argument for timer
+    /**
+     * This is the index into countDownTimers of the item now playing.
+     */
     public static int currentCountDownTimer = 0;
+    /**
+     * This is the elapsed milliseconds within the current session item, counted in 100 ms ticks.
+     */
     public static long milliInFuture = 0L;
+    /**
+     * Global for isSessionHasBeenRestarted.
+     */
     public static boolean isSessionRestarted = false;
     public static String checkIfPlayingOrNot = "";
+    // Used To ACTION_PLAY Or ACTION_PAUSE Any MediaPlayer
+    /**
+     * These are the action strings sent to the playback service to start or stop the notification
+     * controls.
+     *
+     * Action strings passed to startService. Both pause branches send HOME_PLAY and resume sends
+     * HOME_PLAY; HOME_STOP is never reached in the shown paths.
+     */
     public static String ACTION_PLAY = "HOME_PLAY";
     public static String ACTION_STOP = "HOME_STOP";
+    // binaural vars / isochronic vars
+    /**
+     * This flags the beat as one of the sources that the pause and resume methods consider.
+     *
+     * Starts true, so resumeAllThree can resume the beat before anything has set this flag.
+     *
+     * When this is true, resumeAmbientAndBreathWork does nothing.
+     *
+     * Starts as true so other screens treat the beat as active until it is first paused here.
+     *
+     * Static flags are shared with the notification service and the other fragments, which read
+     * and write them to build one combined playback state.
+     */
     public static boolean isBinauralOrIsochrnoicPlaying = true;
     public static boolean isUsingNotification = false;
     public static boolean isSessionPlaying = false;
+    // custom beat boolean
     public static boolean isCustomBeatPlaying = false;
     public static String MIX_PANEL_LAST_PAGE = "Final_Page_Beat_Name";
     public static String MIX_PANEL_FAVOURITE_ADDED = "Final_Page_Favourite_Added";
@@ -151,12 +220,14 @@ public class BeatFragment extends Fragment {
     public static String MIX_PANEL_TRACK_SCREEN_SIZE = "Final_Page_Screen_Size";
     public static String MIX_PANEL_TOKEN = "YOUR_MIXPANEL_TOKEN";
     public static String MIX_PANEL_BINAURAL_OR_ISOCHRONIC = "Binaural_Or_Isochronic";
+    // The Variable That Determines Which Beat Is shown
     public int ID;
     private ImageView ambientBreathWorkGlobalImage;
     private ImageView ambientVolumeControlsButton;
     private TextView ambient_title;
     private SeekArc animationBar;
     private BeatViewModel beatViewModel;
+    // beat seekbar vars, binural vars
     private SeekBar beat_seekbar;
     private RelativeLayout binauralButton;
     private ImageView binauralImage;
@@ -186,6 +257,8 @@ public class BeatFragment extends Fragment {
     private float saveThisCarrier;
     private int savedImage;
     private int secVal;
+    // Shares data across fragments using ViewModel
+    // ViewModels
     private SharedViewModel sharedViewModel;
     private Button showAllVolume;
     private View view;
@@ -279,6 +352,9 @@ public class BeatFragment extends Fragment {
                         pause_play_breathwork.setImageResource(R.drawable.ic_pause_2021);
                         // These flags are cleared only after every resume helper has run, since
                         // those helpers read them.
+    /**
+     * Set to false whenever the beat is resumed from the playlist play button.
+     */
                         isBeatPausedByNotification = false;
                         isAmbientPausedByNotification = false;
                         isUsingNotification = false;

@@ -69,6 +69,21 @@ import android.content.IntentFilter;
 import com.example.rbxproject.Reciever.NewAppService;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
+/**
+ * Breathing-pattern logic that drives the breathwork timer: the 3-9 and 4-7-8
+ * schedules, which step through inhale and exhale phases, animate the circle,
+ * and play audio.
+ *
+ * Breathwork screen state is held in static fields so the Ambient and Beat screens and the timer
+ * code can read and change it; every instance of this fragment shares the same values.
+ *
+ * Screen for box breathing: a 16-step cycle driven by a one-second Timer, with inhale and exhale
+ * sounds and a circle that grows and shrinks. Most state is static so AmbientFragment and
+ * BeatFragment can read and change it, and it outlives any single fragment instance.
+ *
+ * All playback state is static, so it is shared by every instance of this fragment and by other
+ * classes that read these flags.
+ */
 public class BreathworkFragment extends Fragment {
     private static final String TAG = "BreathworkFragmentTag";
 
@@ -77,23 +92,64 @@ public class BreathworkFragment extends Fragment {
     public static ImageView breathworkCircle;
     public static String stopwatchString = "";
 
+    //BREATH WORK IMAGE AND TEXT & ANIMATION
     private long timeLeftMilli = 0;
 
+    /**
+     * Index of the next one-second tick within the current breathing cycle. Each schedule's switch
+     * maps it to a phase label and a countdown number.
+     *
+     * Current step of the box cycle, 0 to 15. Each tick shows step count, then moves it on by one.
+     */
     public static int count = 0;
+    /**
+     * The four technique flags are kept mutually exclusive: every selection handler sets exactly
+     * one of them true and the other three false.
+     */
+    //VARS
     public static boolean isAnchor, isBoxBreathing, isFourSevenEight, isThreeNine;
-    public static boolean isAnchorFinished, isBoxFinished, is478Finished, is39finished;
+    /**
+     * Checks if last timer in the is478 routine is finished
+     */
+    //true once a full box breathing cycle has finished
+    public static boolean isAnchorFinished, isBoxFinished, is478Finished, is39finished; /*Checks if last timer in the isAnchor routine is finished*/
 
     // Box Breathing Variables
     public  static MediaPlayer mediaPlayerIn;
     public  static MediaPlayer mediaPlayerOut;
 
-    public static boolean isFirstTimeRunning;
+    /**
+     * True until tick 1 of the first cycle. While it is set, tick 0 builds and runs boxExpandSet.
+     * After that, tick 0 starts boxExpandSet2, which the last tick of the previous cycle has
+     * already built.
+     *
+     * Set to true once the shrink-to-start animation ends after a technique switch, so the next
+     * circle tap begins a fresh cycle.
+     */
+    public static boolean isFirstTimeRunning; /*Houses boolean that checks if the breathwork animation is running for the first time */
+    /**
+     * Reset to false together with count and pausedCount whenever a technique is chosen, so a new
+     * timer never resumes an old paused position.
+     *
+     * Despite the name, this is true while the timer is running. resumeBreathwork sets it to true
+     * and pauseBreathWorkTimer sets it to false.
+     */
     public static boolean isTimerPaused = false;
+    /**
+     * Holds the count of the tick most recently shown, or 0 right after a cycle wraps.
+     *
+     * Step that was last shown. Pausing copies it back into count, so on resume the tick that was
+     * interrupted runs again instead of being skipped.
+     */
     public static int pausedCount = 0;
     public static AlphaAnimation fadeIn = new AlphaAnimation(0.0f , 1.0f ) ;
     public static AlphaAnimation fadeOut = new AlphaAnimation(1.0f , 0.0f ) ;
     public static CountDownTimer cTimer = null;
     public static ImageView pause_play_breathwork, restart_button_breathwork, play_pause_binauralbeat;
+    /**
+     * This is static so the other fragments can tell whether breathwork still needs the playback
+     * service.
+     */
     public static boolean isBreathWorkPlaying = false;
     private TextView ambientTimerText, beatTimerText;
     private ImageView sharedPlayAndPauseButton;
@@ -109,11 +165,27 @@ public class BreathworkFragment extends Fragment {
 
     private ViewPager viewPager;
 
+    /**
+     * Declared after the methods that use it but set from the animator observer in setTimer; once
+     * true it stays true for the life of the fragment.
+     */
     private boolean valueAnimatorExists = false;
 
     private Fragment breathworkFragment;
 
+    /**
+     * Shared across instances; both breathing schedules put their tick task on this one Timer.
+     */
     public  static Timer breathWorkTimer;
+    /**
+     * The exhale shrink to 0.4 scale. The inhale sets grow the circle back to 0.8 scale.
+     *
+     * Shared animator sets for the expand and shrink phases of the circle; each selection handler
+     * cancels all three before the new technique begins.
+     *
+     * These sets are created once and reused; each cycle adds new animators to them with play(),
+     * so they are never rebuilt.
+     */
     public static AnimatorSet boxShrinkSet = new AnimatorSet();
     public static AnimatorSet boxExpandSet = new AnimatorSet();
     public static AnimatorSet boxExpandSet2 = new AnimatorSet();
@@ -123,7 +195,19 @@ public class BreathworkFragment extends Fragment {
 
     private AmbientVolumeScreenAdapter ambientVolumeScreenAdapter;
 
+    /**
+     * The same level is applied to both stereo channels of every beat generator this fragment
+     * creates.
+     *
+     * This is the stereo volume applied equally to the left and right channels when a beat
+     * resumes.
+     */
     private float volume = 0.27f;
+    /**
+     * Applied to both inhale and exhale players each time they are started.
+     *
+     * Both players are set to this level each time they start, on both channels.
+     */
     public static float breathworkVolume = 0.27f;
 
     /**
@@ -160,6 +244,10 @@ public class BreathworkFragment extends Fragment {
         });
     }
 
+    /**
+     * Last known playback positions in milliseconds, sampled on every inhale or exhale tick that
+     * has a player.
+     */
     public static int currentINHALE = 0;
     public static int currentEXHALE = 0;
 
@@ -168,12 +256,17 @@ public class BreathworkFragment extends Fragment {
 
     private Button boxButton, fourSevenEightButton, threeNineButton, anchorButton, clearAllButton, infoBoxBreathwork;
     private ImageButton closeButton;
+    //Info Box Breathwork
     private TextView infoBoxBreathWorkText, infoTitle;
     // Volume Button, Time Button
     private Button timerImage, volumeButton;
 
     private TextView timerText;
 
+    /**
+     * Starts as "Box", matching setBreathWorkButtons, which marks box breathing as the active
+     * technique before any click.
+     */
     private static String selectedBreathwork = "Box";
     private boolean isSetTimeAllowed = false;
     public boolean didStartBreathWorkAtleastOnce = false;
