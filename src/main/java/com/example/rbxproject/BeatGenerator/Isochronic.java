@@ -1,126 +1,22 @@
 package com.example.rbxproject.BeatGenerator;
 
-import android.media.AudioFormat;
-import android.media.AudioManager;
-import android.media.AudioTrack;
-import android.os.Process;
-import android.util.Log;
-
-import java.util.Arrays;
-
 /**
  * Isochronic tone: one tone at the carrier, switched on and off at the beat rate, the same in
  * both ears. Each beat period is half on and half off, and every on/off edge is a short
  * raised-cosine ramp so the pulses do not click. A beat of 0 or less gives a steady tone.
- * Samples are made on a background thread and streamed to a stereo 16-bit AudioTrack. Each
- * start() opens a fresh track and the thread frees it once stopped, so an instance that is only
- * built, or stopped and dropped without release(), holds no audio resources.
  */
-public class Isochronic implements BeatsEngine {
+public class Isochronic extends ToneEngine {
 
-    private static final String TAG = "Isochronic";
-
-    private static final int SAMPLE_RATE = 44100; //44.1kHz
-    // Frames generated per write, about 23 ms.
-    private static final int FRAMES_PER_CHUNK = 1024;
-    // Peak level at full volume, a little under full scale.
-    private static final double AMPLITUDE = 0.8;
-    // Volume changes, start and stop ramp over this many samples (about 30 ms), so there are no
-    // clicks.
-    private static final double GAIN_STEP = 1.0 / (SAMPLE_RATE * 0.03);
     // Length of each pulse edge, at most a quarter of the beat period.
     private static final double EDGE_SECONDS = 0.005;
-    private static final double TWO_PI = 2.0 * Math.PI;
 
     private final float carrier;
     private final float beat;
 
-    // Kept across start and stop, so a volume set before start() is used when it starts.
-    private volatile float leftVolume = 1f;
-    private volatile float rightVolume = 1f;
-
-    // The running player, or null when idle. Guarded by this.
-    private Player player;
-    private boolean released = false;
-
     public Isochronic(float carrier, float beat) {
+        super("Isochronic");
         this.carrier = carrier;
         this.beat = beat;
-    }
-
-    public synchronized void start() {
-        if (released) {
-            Log.w(TAG, "start: called after release");
-            return;
-        }
-        if (player != null && player.running) {
-            return;
-        }
-
-        int bufferSize = AudioTrack.getMinBufferSize(SAMPLE_RATE,
-                AudioFormat.CHANNEL_OUT_STEREO,
-                AudioFormat.ENCODING_PCM_16BIT);
-        // Two chunks at least, 4 bytes per stereo frame.
-        bufferSize = Math.max(bufferSize, FRAMES_PER_CHUNK * 4 * 2);
-
-        AudioTrack track = new AudioTrack(AudioManager.STREAM_MUSIC, SAMPLE_RATE,
-                AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT,
-                bufferSize, AudioTrack.MODE_STREAM);
-        if (track.getState() != AudioTrack.STATE_INITIALIZED) {
-            Log.e(TAG, "start: AudioTrack could not be initialized");
-            track.release();
-            return;
-        }
-        try {
-            track.play();
-        } catch (IllegalStateException e) {
-            Log.e(TAG, "start: " + e);
-            track.release();
-            return;
-        }
-
-        player = new Player(track, bufferSize / 4);
-        Thread thread = new Thread(player, TAG);
-        thread.start();
-    }
-
-    /**
-     * Fades out and stops. The background thread frees the track once the fade has played. Does
-     * nothing when idle.
-     */
-    public synchronized void stop() {
-        if (player != null) {
-            player.running = false;
-            player = null;
-        }
-    }
-
-    /**
-     * Stops for good; the track is freed by the background thread as it finishes. start() does
-     * nothing afterwards.
-     */
-    public synchronized void release() {
-        stop();
-        released = true;
-    }
-
-    public synchronized boolean getIsPlaying() {
-        return player != null && player.running;
-    }
-
-    /**
-     * Volumes run from 0 to 1. They can be set at any time, before or during playback.
-     */
-    public void setStereoVolume(float left, float right) {
-        leftVolume = clamp(left);
-        rightVolume = clamp(right);
-    }
-
-    private static float clamp(float volume) {
-        if (volume < 0f || Float.isNaN(volume)) {
-            return 0f;
-        }
-        return Math.min(volume, 1f);
     }
 
     /**
@@ -140,88 +36,20 @@ public class Isochronic implements BeatsEngine {
         return 1;
     }
 
-    /**
-     * Generates samples and writes them to its own track until running is cleared, then fades
-     * out and frees the track. Only this thread touches the track after start() hands it over.
-     */
-    private class Player implements Runnable {
+    @Override
+    Tone newTone() {
+        return new Tone() {
+            private final double toneStep = phaseStep(carrier);
+            private final double pulseStep = beat > 0 ? (double) beat / SAMPLE_RATE : 0;
+            private final double edge = beat > 0 ? Math.min(EDGE_SECONDS * beat, 0.25) : 0;
+            private double tonePhase = 0;
+            // Position within the beat period, 0 to 1.
+            private double pulsePhase = 0;
 
-        private final AudioTrack track;
-        private final int bufferFrames;
-        volatile boolean running = true;
-
-        private final double toneStep;
-        private final double pulseStep;
-        private final double edge;
-        private double tonePhase = 0;
-        // Position within the beat period, 0 to 1.
-        private double pulsePhase = 0;
-        // Gains start at 0 and ramp up to the set volume.
-        private double leftGain = 0;
-        private double rightGain = 0;
-
-        Player(AudioTrack track, int bufferFrames) {
-            this.track = track;
-            this.bufferFrames = bufferFrames;
-
-            double cycles = (double) carrier / SAMPLE_RATE;
-            toneStep = TWO_PI * (cycles - Math.floor(cycles));
-            if (beat > 0) {
-                pulseStep = (double) beat / SAMPLE_RATE;
-                edge = Math.min(EDGE_SECONDS * beat, 0.25);
-            } else {
-                pulseStep = 0;
-                edge = 0;
-            }
-        }
-
-        @Override
-        public void run() {
-            Process.setThreadPriority(Process.THREAD_PRIORITY_AUDIO);
-            short[] chunk = new short[FRAMES_PER_CHUNK * 2];
-            try {
-                boolean ok = true;
-                while (running && ok) {
-                    fill(chunk, leftVolume, rightVolume);
-                    ok = track.write(chunk, 0, chunk.length) >= 0;
-                }
-                // Ramp down to silence, then push a whole buffer of silence so the fade is played
-                // before the track goes.
-                while (ok && (leftGain > 0 || rightGain > 0)) {
-                    fill(chunk, 0f, 0f);
-                    ok = track.write(chunk, 0, chunk.length) >= 0;
-                }
-                Arrays.fill(chunk, (short) 0);
-                for (int written = 0; ok && written < bufferFrames; written += FRAMES_PER_CHUNK) {
-                    ok = track.write(chunk, 0, chunk.length) >= 0;
-                }
-            } catch (RuntimeException e) {
-                Log.e(TAG, "run: " + e);
-            } finally {
-                running = false;
-                try {
-                    track.pause();
-                    track.flush();
-                } catch (IllegalStateException e) {
-                    Log.w(TAG, "run: " + e);
-                }
-                track.release();
-            }
-        }
-
-        /**
-         * Fills interleaved left/right frames, moving each gain toward its target by at most
-         * GAIN_STEP per frame.
-         */
-        private void fill(short[] chunk, float leftTarget, float rightTarget) {
-            for (int i = 0; i < chunk.length; i += 2) {
-                leftGain = approach(leftGain, leftTarget);
-                rightGain = approach(rightGain, rightTarget);
-
+            @Override
+            public void next(double[] frame) {
                 double level = pulseStep > 0 ? envelope(pulsePhase, edge) : 1;
-                double sample = 32767 * AMPLITUDE * level * Math.sin(tonePhase);
-                chunk[i] = (short) (sample * leftGain);
-                chunk[i + 1] = (short) (sample * rightGain);
+                frame[0] = frame[1] = level * Math.sin(tonePhase);
 
                 tonePhase += toneStep;
                 if (tonePhase >= TWO_PI) {
@@ -232,13 +60,6 @@ public class Isochronic implements BeatsEngine {
                     pulsePhase -= Math.floor(pulsePhase);
                 }
             }
-        }
-
-        private double approach(double gain, double target) {
-            if (gain < target) {
-                return Math.min(target, gain + GAIN_STEP);
-            }
-            return Math.max(target, gain - GAIN_STEP);
-        }
+        };
     }
 }
