@@ -17,21 +17,28 @@ import java.util.ArrayList;
 
 /**
  * The category cards of the home page's beat library (Sleep, Study, ...). A tap reports the
- * card's position to the listener, which opens that category.
+ * card's position to the listener, which opens that category. An item layout without the count
+ * view shows just the image and title.
  */
 public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder> {
 
     private ArrayList<CardItems> mCardList;
     private Context mContext;
     private OnItemClickListener mListener;
+    private final int mItemLayout;
 
     public interface OnItemClickListener {
         void onItemClick(int position);
     }
 
     public CardAdapter(ArrayList<CardItems> cardList, Context context) {
+        this(cardList, context, R.layout.card_item);
+    }
+
+    CardAdapter(ArrayList<CardItems> cardList, Context context, int itemLayout) {
         this.mCardList = cardList;
         this.mContext = context;
+        this.mItemLayout = itemLayout;
     }
 
     /**
@@ -44,7 +51,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
     @NonNull
     @Override
     public CardViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_item, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(mItemLayout, parent, false);
         return new CardViewHolder(itemView);
     }
 
@@ -53,7 +60,9 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
         CardItems currentItem = mCardList.get(position);
         holder.image.setImageResource(currentItem.getImageResource());
         holder.title.setText(currentItem.getTitle());
-        holder.description.setText(currentItem.getDescription());
+        if (holder.description != null) {
+            holder.description.setText(currentItem.getDescription());
+        }
     }
 
     @Override
