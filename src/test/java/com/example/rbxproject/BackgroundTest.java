@@ -26,6 +26,9 @@ import com.example.rbxproject.Fragments.HomeFragment;
 import com.example.rbxproject.Helper.ClosingService;
 import com.example.rbxproject.LastPageFragments.BeatFragment;
 import com.example.rbxproject.LastPageFragments.BreathworkFragment;
+import com.example.rbxproject.ROOMSession.SessionCustom;
+import com.example.rbxproject.ROOMSession.SessionCustomViewModel;
+import com.example.rbxproject.ROOMSessionCustomBeats.SessionCustomBeat;
 import com.example.rbxproject.Reciever.NewAppService;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -37,9 +40,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Background playback: NewAppService's notification for a beat, ambient loops and breathwork,
@@ -51,9 +58,14 @@ import java.time.Duration;
 public class BackgroundTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    /** A session's player, closed at the end as on Android, so that its session observer leaves with it. */
+    private Activity player;
 
     @After
     public void tearDown() {
+        if (player != null) {
+            ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(player);
+        }
         if (BeatFragment.wave != null) {
             BeatFragment.wave.stop();
         }
@@ -198,6 +210,45 @@ public class BackgroundTest {
 
         assertFalse(BeatFragment.wave.getIsPlaying());
         assertFalse(BeatFragment.isBinauralOrIsochrnoicPlaying);
+        assertEquals(NewAppService.class.getName(), lastServiceStop().getComponent().getClassName());
+    }
+
+    @Test
+    public void stopOnASessionsNotificationEndsItAsABeat() throws Exception {
+        SessionCustomBeat calm = new SessionCustomBeat("Calm", 200f, 10f);
+        calm.setFullTimeSeconds(60);
+        SessionCustomViewModel sessions = new SessionCustomViewModel(app);
+        sessions.deleteAllBeats();
+        sessions.insert(new SessionCustom("Evening", new ArrayList<>(Arrays.asList(calm)), "Duration: 00:01:00"));
+        MainActivity main = openMainWindow();
+        RecyclerView list = main.findViewById(R.id.session_recycler);
+        for (long deadline = System.currentTimeMillis() + 10000; list.getAdapter().getItemCount() != 1; ) {
+            assertTrue("no session listed", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // Frames run only as the test moves the clock, so the player's animations cannot run the
+        // session's timers to their end.
+        ShadowChoreographer.setPaused(true);
+        click(list, 0);
+        player = StartApp.next(main);
+        // A frame makes the player's pages, and the session's first beat starts once the player
+        // has read it from the database.
+        shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+        for (long deadline = System.currentTimeMillis() + 10000; BeatFragment.wave == null; ) {
+            assertTrue("the session did not play", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        assertTrue(BeatFragment.wave.getIsPlaying());
+
+        Notification playing = notification();
+        while (shadowOf(app).getNextStoppedService() != null) {
+            // Only stops that follow the press count.
+        }
+        press(playing.actions[1]);
+        // With frames paused, the broadcast is delivered once the clock moves on by a frame.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+
+        assertFalse(BeatFragment.wave.getIsPlaying());
         assertEquals(NewAppService.class.getName(), lastServiceStop().getComponent().getClassName());
     }
 

@@ -233,22 +233,30 @@ public class CustomTest {
     @Test
     public void editingASessionRenamesItInPlace() {
         MainActivity main = customTab();
-        newSession(main, "Evening", new int[]{1, 13}, "10", "20");
+        newCustomBeat("Calm", "", "200", "10");
+        newSession(main, "Evening", new int[]{1, 64}, "10", "20");
         RecyclerView sessions = sessionsTab(main, 1);
 
-        cardMenu(row(sessions, 0), R.id.edit_item);
+        // Twice: the custom beat is marked each time, and the duration keeps one label.
+        String[] names = {"Evening", "Night", "Late"};
+        for (int i = 1; i < names.length; i++) {
+            cardMenu(row(sessions, 0), R.id.edit_item);
+            assertTrue(shadowOf(main).peekNextStartedActivity().hasExtra("id"));
+            SessionActivity edit = (SessionActivity) next(main);
+            assertEquals("Edit Session", text(edit.getWindow().getDecorView(), R.id.title_custom_create_session));
+            assertEquals("Duration: 00:30:00", text(edit.getWindow().getDecorView(), R.id.duration));
+            TextInputLayout name = edit.findViewById(R.id.text_input_username);
+            assertEquals(names[i - 1], name.getEditText().getText().toString());
+            until(() -> edit.mAdapter.lineAdapter.getItemCount() == 2);
+            assertTrue(edit.mAdapter.cardItems.get(1).isSelected() && edit.mAdapter.cardItems.get(64).isSelected());
+            name.getEditText().setText(names[i]);
+            edit.findViewById(R.id.testPlayButton).performClick();
 
-        assertTrue(shadowOf(main).peekNextStartedActivity().hasExtra("id"));
-        SessionActivity edit = (SessionActivity) next(main);
-        assertEquals("Edit Session", text(edit.getWindow().getDecorView(), R.id.title_custom_create_session));
-        TextInputLayout name = edit.findViewById(R.id.text_input_username);
-        assertEquals("Evening", name.getEditText().getText().toString());
-        until(() -> edit.mAdapter.lineAdapter.getItemCount() == 2);
-        name.getEditText().setText("Night");
-        edit.findViewById(R.id.testPlayButton).performClick();
-
-        assertTrue(edit.isFinishing());
-        until(() -> sessions.getAdapter().getItemCount() == 1 && "Night".equals(text(row(sessions, 0), R.id.room_page_textViewTitle)));
+            assertTrue(edit.isFinishing());
+            String renamed = names[i];
+            until(() -> sessions.getAdapter().getItemCount() == 1 && renamed.equals(text(row(sessions, 0), R.id.room_page_textViewTitle)));
+            assertEquals("Duration: 00:30:00", storedSessions.getValue().get(0).getDescription());
+        }
         assertEquals("2", text(row(sessions, 0), R.id.total_beats_in_session));
     }
 

@@ -3,6 +3,7 @@ package com.example.rbxproject;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,6 +85,7 @@ public class HomeTest {
     /** The databases are singletons that outlive a test: they are emptied through the app's deletes. */
     @Before
     public void setUp() {
+        StartApp.stopAll();
         app = RuntimeEnvironment.getApplication();
         app.registerActivityLifecycleCallbacks(new OpenedActivities(opened));
         UserDefaultsController.saveLastTimeStarted(app, 0);
@@ -165,6 +168,12 @@ public class HomeTest {
         View again = homeView(launch());
         until(() -> recentTitles(again).size() == 5);
         assertEquals(Arrays.asList("D", "F", "E", "C", "B"), recentTitles(again));
+
+        // A beat played since the rows were made: a tap on the second card opens the beat it shows.
+        recentsModel.insert(new RecentActivityBeat("G", "1Hz", 200f, 1f, 1, false));
+        until(() -> recentTitles(again).equals(Arrays.asList("G", "D", "F", "E", "C")));
+        clickItem(again, R.id.recent_activity_recyclerview, 1);
+        assertEquals("D", StartApp.next(activityOf(again)).getIntent().getStringExtra(SecondPageActivity.TITLE));
     }
 
     @Test
@@ -242,8 +251,10 @@ public class HomeTest {
     @Test
     public void ambientTileAndMoreDialogPlayLoopsUnderTheNotification() {
         View home = homeView(launch());
+        Drawable stoppedLook = ((CheckBox) tile(home, 0)).getButtonDrawable().getCurrent();
         tile(home, 0).performClick();
         assertTrue(HomeFragment.ambientAdapter.media0.isPlaying());
+        assertNotSame(stoppedLook, ((CheckBox) tile(home, 0)).getButtonDrawable().getCurrent());
         assertEquals("1", lastService(true).getStringExtra("type"));
         Dialog more = openMore(home);
         CheckBox rain = (CheckBox) itemView(more.findViewById(R.id.home_ambient_recyclerview), 7).findViewById(R.id.checkbox);

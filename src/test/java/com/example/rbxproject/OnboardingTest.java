@@ -153,6 +153,17 @@ public class OnboardingTest {
     }
 
     @Test
+    public void aRestoreDuringTheFirstRunRestartsIntoTheMainWindowAsDoLaterStarts() throws JSONException {
+        BillingClient.setTestPurchases(Arrays.asList(purchase("yearly_id", 1)));
+        PremiumActivity premium = assertPremiumFromOnboarding(answer(R.id.increase_focus), "OB Increase focus & productivity");
+        click(premium, R.id.premium_restore_button);
+
+        assertTrue(UserDefaultsController.getIsUserPro(app));
+        assertEquals(MainActivity.class, StartApp.next(StartApp.open(ShadowProcessPhoenix.rebirths.get(0))).getClass());
+        assertEquals(MainActivity.class, StartApp.launch(app).getClass());
+    }
+
+    @Test
     public void aTestsOwnPurchaseMakesTheUserProAndThePremiumScreenSaysSo() throws JSONException {
         BillingClient.setTestPurchases(Arrays.asList(purchase("monthly_id", 1)));
         PremiumActivity premium = premiumFromHome();

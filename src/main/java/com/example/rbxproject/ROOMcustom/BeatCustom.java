@@ -4,8 +4,8 @@ import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
 /**
- * A beat the user made: carrier and beat frequencies are kept as the strings typed in, and are
- * parsed to float when the beat is played.
+ * A beat the user made: carrier and beat frequencies are kept as strings of the floats parsed from
+ * what was typed ("200" is kept as "200.0"), and are parsed to float when the beat is played.
  */
 @Entity(tableName = "beat_custom_table")
 public class BeatCustom {

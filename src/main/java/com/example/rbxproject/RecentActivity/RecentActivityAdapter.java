@@ -162,8 +162,7 @@ public class RecentActivityAdapter extends RecyclerView.Adapter<RecentActivityAd
 
 
         /**
-         * The listener is captured when the holder is created; a listener set later only reaches
-         * holders created afterwards.
+         * A click goes to the adapter's current listener, which reads the current list.
          */
         public RecentActivityViewHolder(View itemView, final OnItemClickListener listener) {
             super(itemView);
@@ -180,12 +179,12 @@ public class RecentActivityAdapter extends RecyclerView.Adapter<RecentActivityAd
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (listener != null) {
+                    if (mListener != null) {
                         // NO_POSITION occurs while the item is being removed or rebound; clicks at
                         // that moment are dropped.
                         int position = getAdapterPosition();
                         if (position != RecyclerView.NO_POSITION) {
-                            listener.onItemClick(position);
+                            mListener.onItemClick(position);
                         }
                     }
                 }

@@ -20,7 +20,7 @@ public class NotificationReciever extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String track_type = intent.getStringExtra("type");
-        // A missing type does nothing; type 4 and unknown values are ignored too.
+        // A missing type does nothing; unknown values are ignored too. A session stops as a beat does.
         if(track_type != null) {
             switch (track_type) {
                 case "1":
@@ -31,10 +31,9 @@ public class NotificationReciever extends BroadcastReceiver {
                     BreathworkHomeItem.onServiceXButtonClicked();
                     break;
                 case "3":
+                case "4":
                     BeatFragment.deletePlayingMusic();
                     BeatFragment.finishAllSounds();
-                    break;
-                case "4":
                     break;
             }
         }

@@ -198,8 +198,9 @@ public class SessionActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_session);
 
-        // This must run before anything below, because it assigns durationTV and mAdapter, which
-        // the edit branch uses straight away.
+        // This must run before anything below, because it assigns durationTV, mAdapter and
+        // sessionCustomBeatViewModel, which the edit branch uses, and observes the custom beats
+        // before the edit branch does.
         populateRecyclerViewList();
 
         view = this.getCurrentFocus();
@@ -231,45 +232,54 @@ public class SessionActivity extends AppCompatActivity {
             final int pos = intent.getIntExtra("pos", -1);
             saveSessionButton.setText("Update");
             titleCustomCreateSession.setText("Edit Session");
-            durationTV.setText("Duration: " + intent.getStringExtra("description"));
+            // The saved description already reads "Duration: hh:mm:ss".
+            durationTV.setText(intent.getStringExtra("description"));
             beat_name.getEditText().setText(intent.getStringExtra("title"));
-            // This callback runs on every change to the session table, not just once. Each run
-            // marks cards, adds to durationInt and appends to the selected lists again.
-            sessionCustomViewModel.getAllSessions().observe(SessionActivity.this, new Observer<List<SessionCustom>>() {
+            // The saved beats are marked once, from the custom beats' first delivery: this
+            // observer comes after populateRecyclerViewList's on the same list, so the catalogue
+            // then holds the custom beats that saved positions may point at.
+            sessionCustomBeatViewModel.getAllSessions().observe(SessionActivity.this, new Observer<List<SessionCustomBeat>>() {
                 @Override
-                public void onChanged(List<SessionCustom> sessionCustoms) {
-                    // Each saved item's getPosition() is an index into the adapter's cardItems.
-                    // Saved positions therefore depend on the catalogue order built in
-                    // populateRecyclerViewList staying the same.
-                    for (int i = 0; i < sessionCustoms.get(pos).getSessionItems().size(); i++) {
+                public void onChanged(List<SessionCustomBeat> customBeats) {
+                    sessionCustomBeatViewModel.getAllSessions().removeObserver(this);
+                    sessionCustomViewModel.getAllSessions().observe(SessionActivity.this, new Observer<List<SessionCustom>>() {
+                        @Override
+                        public void onChanged(List<SessionCustom> sessionCustoms) {
+                            sessionCustomViewModel.getAllSessions().removeObserver(this);
+                            // Each saved item's getPosition() is an index into the adapter's cardItems.
+                            // Saved positions therefore depend on the catalogue order built in
+                            // populateRecyclerViewList staying the same.
+                            for (int i = 0; i < sessionCustoms.get(pos).getSessionItems().size(); i++) {
 
-                        mAdapter.cardItems.get(
-                                sessionCustoms.get(pos).getSessionItems().get(i).getPosition()).setSelected(true);
-
-
-                        SessionCustomBeat sessionCustomBeat = new SessionCustomBeat(sessionCustoms.get(pos).getSessionItems().get(i).getTitle(),
-                                sessionCustoms.get(pos).getSessionItems().get(i).getLeft(),
-                                sessionCustoms.get(pos).getSessionItems().get(i).getRight());
-
-                        sessionCustomBeat.setFullTimeSeconds(sessionCustoms.get(pos).getSessionItems().get(i).getFullTimeSeconds());
-                        sessionCustomBeat.setTotalMinutes(sessionCustoms.get(pos).getSessionItems().get(i).getTotalMinutes());
-                        sessionCustomBeat.setTotalHours(sessionCustoms.get(pos).getSessionItems().get(i).getTotalHours());
-                        sessionCustomBeat.setTotalSeconds(sessionCustoms.get(pos).getSessionItems().get(i).getTotalSeconds());
-                        sessionCustomBeat.setPosition(sessionCustoms.get(pos).getSessionItems().get(i).getPosition());
-                        // The running total is kept in seconds. For example, two saved beats of
-                        // 600 and 900 seconds leave durationInt at 1500.
-                        mAdapter.durationInt = mAdapter.durationInt + sessionCustomBeat.getFullTimeSeconds();
-
-                        mAdapter.selectedCardItems.add(sessionCustomBeat); //this is used
-                        mAdapter.lineAdapter.addSelectedCardItem(sessionCustomBeat); //this is used
+                                mAdapter.cardItems.get(
+                                        sessionCustoms.get(pos).getSessionItems().get(i).getPosition()).setSelected(true);
 
 
+                                SessionCustomBeat sessionCustomBeat = new SessionCustomBeat(sessionCustoms.get(pos).getSessionItems().get(i).getTitle(),
+                                        sessionCustoms.get(pos).getSessionItems().get(i).getLeft(),
+                                        sessionCustoms.get(pos).getSessionItems().get(i).getRight());
+
+                                sessionCustomBeat.setFullTimeSeconds(sessionCustoms.get(pos).getSessionItems().get(i).getFullTimeSeconds());
+                                sessionCustomBeat.setTotalMinutes(sessionCustoms.get(pos).getSessionItems().get(i).getTotalMinutes());
+                                sessionCustomBeat.setTotalHours(sessionCustoms.get(pos).getSessionItems().get(i).getTotalHours());
+                                sessionCustomBeat.setTotalSeconds(sessionCustoms.get(pos).getSessionItems().get(i).getTotalSeconds());
+                                sessionCustomBeat.setPosition(sessionCustoms.get(pos).getSessionItems().get(i).getPosition());
+                                // The running total is kept in seconds. For example, two saved beats of
+                                // 600 and 900 seconds leave durationInt at 1500.
+                                mAdapter.durationInt = mAdapter.durationInt + sessionCustomBeat.getFullTimeSeconds();
+
+                                mAdapter.selectedCardItems.add(sessionCustomBeat); //this is used
+                                mAdapter.lineAdapter.addSelectedCardItem(sessionCustomBeat); //this is used
 
 
 
 
 
-                    }
+
+
+                            }
+                        }
+                    });
                 }
             });
 
