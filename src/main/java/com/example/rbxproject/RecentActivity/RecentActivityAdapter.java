@@ -136,7 +136,7 @@ public class RecentActivityAdapter extends RecyclerView.Adapter<RecentActivityAd
     @Override
     public RecentActivityViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.recent_item_layout, parent, false);
-        return new RecentActivityViewHolder(itemView, mListener);
+        return new RecentActivityViewHolder(itemView);
     }
 
     /**
@@ -164,7 +164,7 @@ public class RecentActivityAdapter extends RecyclerView.Adapter<RecentActivityAd
         /**
          * A click goes to the adapter's current listener, which reads the current list.
          */
-        public RecentActivityViewHolder(View itemView, final OnItemClickListener listener) {
+        public RecentActivityViewHolder(View itemView) {
             super(itemView);
             title = itemView.findViewById(R.id.recent_beat_title);
             description = itemView.findViewById(R.id.recent_beat_desc);
