@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -71,6 +72,8 @@ public class PlayerTest {
         ShadowChoreographer.setPaused(true);
         app = RuntimeEnvironment.getApplication();
         UserDefaultsController.saveLastTimeStarted(app, 0);
+        // As in a new process, no breathwork has started (earlier tests may have left its timer).
+        BreathworkFragment.breathWorkTimer = null;
         // The databases are static singletons that outlive a test.
         BeatViewModel favourites = new BeatViewModel(app);
         SessionCustomViewModel sessions = new SessionCustomViewModel(app);
@@ -274,6 +277,11 @@ public class PlayerTest {
         assertTrue(engine(BeatFragment.wave, "leftVolume") < 0.27f / 10);
         idleFor(3000);
         assertEquals("Finished", text(beat, R.id.timer_text));
+        // The fade stopped the tone before the cleanup ran; the button still ends on "play".
+        ImageView play = beat.findViewById(R.id.play_button);
+        assertEquals(R.drawable.ic_play_2021, shadowOf(play.getDrawable()).getCreatedFromResId());
+        click(play);
+        assertTrue(BeatFragment.wave.getIsPlaying());
     }
 
     @Test

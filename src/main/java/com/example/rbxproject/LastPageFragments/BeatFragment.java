@@ -5502,8 +5502,12 @@ public class BeatFragment extends Fragment {
                     @Override
                     public void run() {
                             deletePlayingMusic();
-                            // Cleanup runs only when a breathing timer exists. Otherwise, the
-                            // labels and buttons keep their current state.
+                            // The fade may have stopped the tone already, so the buttons are
+                            // reset here whichever finished first.
+                            playButton.setImageResource(R.drawable.ic_play_2021);
+                            playAndPauseButtonGlobalDialog.setImageResource(R.drawable.ic_play_2021);
+                            // The rest runs only when a breathing timer exists. Otherwise, the
+                            // labels keep their current state.
                             if (BreathworkFragment.breathWorkTimer != null) {
                                 // purge() after cancel() releases the cancelled tasks.
                                 // isFirstTimeRunning and count are reset so the next session
@@ -5513,11 +5517,9 @@ public class BeatFragment extends Fragment {
                                 BreathworkFragment.isFirstTimeRunning = true;
                                 BreathworkFragment.breathworkCircleText.setText("Finished");
                                 BreathworkFragment.count = 0;
-                                playButton.setImageResource(R.drawable.ic_play_2021);
                                 tv.startAnimation(fadeOut);
                                 tv.setVisibility(View.INVISIBLE);
                                 tv.setText("Finished");
-                                playAndPauseButtonGlobalDialog.setImageResource(R.drawable.ic_play_2021);
                                 pause_play_breathwork.setImageResource(R.drawable.ic_play_2021);
                                 sharedViewModel.setIsBreathWorkPlaying(false);
                                 ambientTimerText.startAnimation(fadeOut);
