@@ -1,5 +1,6 @@
 package com.example.rbxproject;
 
+import static com.example.rbxproject.StartApp.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -222,10 +223,7 @@ public class BackgroundTest {
         sessions.insert(new SessionCustom("Evening", new ArrayList<>(Arrays.asList(calm)), "Duration: 00:01:00"));
         MainActivity main = openMainWindow();
         RecyclerView list = main.findViewById(R.id.session_recycler);
-        for (long deadline = System.currentTimeMillis() + 10000; list.getAdapter().getItemCount() != 1; ) {
-            assertTrue("no session listed", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        until(() -> list.getAdapter().getItemCount() == 1);
         // Frames run only as the test moves the clock, so the player's animations cannot run the
         // session's timers to their end.
         ShadowChoreographer.setPaused(true);

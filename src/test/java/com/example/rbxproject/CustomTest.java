@@ -1,5 +1,6 @@
 package com.example.rbxproject;
 
+import static com.example.rbxproject.StartApp.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -54,7 +55,6 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The Custom tab (SCOPE §E, issue 6): custom beats made with the speed dial, listed, played and
@@ -417,23 +417,5 @@ public class CustomTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /**
-     * Runs the main looper until the condition holds. Room writes run on AsyncTask threads and its
-     * queries on its own executor: their results are waited for, 10 s at most.
-     */
-    private static void until(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("Timed out waiting");
-            }
-            Thread.yield();
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.example.rbxproject;
 
+import static com.example.rbxproject.StartApp.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -63,7 +64,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The home tab and what it opens (SCOPE §C): greeting, date and quote, recent activity, the
@@ -532,21 +532,5 @@ public class HomeTest {
 
     private static int size(LiveData<? extends List<?>> live) {
         return live.getValue() == null ? -1 : live.getValue().size();
-    }
-
-    /**
-     * Runs the main looper until done holds. Room reads and the repositories' writes run on
-     * background threads and deliver their results to the main looper.
-     */
-    private static void until(BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            Thread.yield();
-        }
     }
 }

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Starts the app as Android would (README: "Start the app"): resolves the launcher activity,
@@ -84,6 +85,24 @@ public class StartApp {
 
     /** The activities opened here since the last stopAll. */
     private static final List<ActivityController<? extends Activity>> OPENED = new ArrayList<>();
+
+    /**
+     * Runs the main looper until done holds, 10 s at most. Room reads and the repositories' writes
+     * run on background threads and deliver their results to the main looper.
+     */
+    public static void until(BooleanSupplier done) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("Timed out waiting");
+            }
+            Thread.yield();
+        }
+    }
 
     /**
      * Stops the activities that earlier tests opened here, as leaving them would: their observers
