@@ -79,6 +79,7 @@ public class AmbientVolumeScreenAdapter extends RecyclerView.Adapter<AmbientVolu
 
         // The id is used as an index into the home adapter. The slider starts from the home item's
         // progress, not this item's own copy.
+        holder.ambientVolume.setOnSeekBarChangeListener(null);
         holder.ambientVolume.setProgress(homeAmbientAdapter.getItemAtPosition(ambientItems.get(position).getId()).getProgress());
         // Pushes this item's stored progress back onto the matching home slider so both screens
         // show the same position.
