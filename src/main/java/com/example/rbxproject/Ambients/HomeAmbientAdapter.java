@@ -258,18 +258,22 @@ public class HomeAmbientAdapter extends RecyclerView.Adapter<HomeAmbientAdapter.
         sharedViewModel.getHomeFlexAdapter().observe((LifecycleOwner) mContext, new Observer<HomeFlexibleAdapter>() {
             @Override
             public void onChanged(HomeFlexibleAdapter homeFlexibleAdapter) {
-                // Entries are paired by index in both lists. The loop covers indices 0 to size - 2
-                // of the selected sounds, and does nothing unless more than 19 view holders have
-                // been stored.
-                for (int i =0; i<homeFlexibleAdapter.selectedAmbientSounds.size()-1; i++){
-                    if (homeAmbientViewHolders.size()>19){
-                        if (homeAmbientViewHolders.get(i).title.getText().toString().equals(homeFlexibleAdapter.selectedAmbientSounds.get(i).getmTextTitle())
-                                && homeFlexibleAdapter.selectedAmbientSounds.get(i).isPlaying()){
-                            homeAmbientViewHolders.get(i).checkBox.setChecked(true);
-                            Log.d("TAG", "onChanged:It "+i);
-                            Log.d("TAG", "onChanged:It INITIALIZED");
-                        }else if (!homeFlexibleAdapter.selectedAmbientSounds.get(i).isPlaying()){
-                            homeAmbientViewHolders.get(i).checkBox.setChecked(false);
+                // Each selected sound is matched by title to the stored view holders. The loop
+                // covers every selected sound, and does nothing until a view holder has been
+                // stored.
+                for (int i =0; i<homeFlexibleAdapter.selectedAmbientSounds.size(); i++){
+                    if (!homeAmbientViewHolders.isEmpty()){
+                        for (int j = 0; j < homeAmbientViewHolders.size(); j++){
+                            if (!homeAmbientViewHolders.get(j).title.getText().toString().equals(homeFlexibleAdapter.selectedAmbientSounds.get(i).getmTextTitle())){
+                                continue;
+                            }
+                            if (homeFlexibleAdapter.selectedAmbientSounds.get(i).isPlaying()){
+                                homeAmbientViewHolders.get(j).checkBox.setChecked(true);
+                                Log.d("TAG", "onChanged:It "+i);
+                                Log.d("TAG", "onChanged:It INITIALIZED");
+                            }else {
+                                homeAmbientViewHolders.get(j).checkBox.setChecked(false);
+                            }
                         }
                         Log.d("TAG", "onChanged:It "+i);
                     }
@@ -312,10 +316,17 @@ public class HomeAmbientAdapter extends RecyclerView.Adapter<HomeAmbientAdapter.
     public void onBindViewHolder(final HomeAmbientViewHolder holder, final int position) {
         final AmbientItem currentItem =  ambientItems.get(position);
         holder.title.setText(currentItem.getmTextTitle());
-        // Holders are inserted at their position, so the list grows with every bind and later
-        // entries shift right. A position larger than the current size throws
-        // IndexOutOfBoundsException.
-        homeAmbientViewHolders.add(position,holder);
+        holder.checkBox.setOnCheckedChangeListener(null);
+        holder.checkBox.setChecked(currentItem.isPlaying());
+        holder.volume.setVisibility(currentItem.isPlaying() ? View.VISIBLE : View.INVISIBLE);
+        holder.title.setVisibility(currentItem.isPlaying() ? View.INVISIBLE : View.VISIBLE);
+        // Each position keeps one entry. Missing entries up to this position are filled with
+        // this holder, and the entry at this position is replaced.
+        while (homeAmbientViewHolders.size() <= position) {
+            homeAmbientViewHolders.add(holder);
+        }
+        homeAmbientViewHolders.set(position,holder);
+        holder.volume.setOnSeekBarChangeListener(null);
         holder.volume.setProgress(currentItem.getProgress());
         holder.checkBox.setButtonDrawable(currentItem.getmImage());
         // Each bind resets the item's volume to 0.11 whatever its saved progress. The value set on
@@ -361,7 +372,7 @@ public class HomeAmbientAdapter extends RecyclerView.Adapter<HomeAmbientAdapter.
                     case 0:
                     {
                         currentItem.setProgress(progress);
-                        media0.setVolume(currentItem.getSoundVolume(), currentItem.getSoundVolume());
+                        if (media0 != null) media0.setVolume(currentItem.getSoundVolume(), currentItem.getSoundVolume());
                         // Rows 0 to 6 also push the progress to the matching row of the shared
                         // flexible adapter, and only on the home screen. That needs the shared
                         // value to be set and to hold at least as many view holders as this
@@ -374,7 +385,7 @@ public class HomeAmbientAdapter extends RecyclerView.Adapter<HomeAmbientAdapter.
                     case 1:
                     {
                         currentItem.setProgress(progress);
-                        media1.setVolume(currentItem.getSoundVolume(), currentItem.getSoundVolume());
+                        if (media1 != null) media1.setVolume(currentItem.getSoundVolume(), currentItem.getSoundVolume());
                         if (sharedViewModel!=null && isHomeFragment){
                             sharedViewModel.getHomeFlexAdapter().getValue().homeFlexibleAdapterViewHolders.get(1).volume.setProgress(progress);
                         }
@@ -383,7 +394,7 @@ public class HomeAmbientAdapter extends RecyclerView.Adapter<HomeAmbientAdapter.
                     case 2:
                     {
                         currentItem.setProgress(progress);
-                        media2.setVolume(currentItem.getSoundVolume(), currentItem.getSoundVolume());
+                        if (media2 != null) media2.setVolume(currentItem.getSoundVolume(), currentItem.getSoundVolume());
                         if (sharedViewModel!=null && isHomeFragment){
                             sharedViewModel.getHomeFlexAdapter().getValue().homeFlexibleAdapterViewHolders.get(2).volume.setProgress(progress);
                         }
@@ -392,7 +403,7 @@ public class HomeAmbientAdapter extends RecyclerView.Adapter<HomeAmbientAdapter.
                     case 3:
                     {
                         currentItem.setProgress(progress);
-                        media3.setVolume(currentItem.getSoundVolume(), currentItem.getSoundVolume());
+                        if (media3 != null) media3.setVolume(currentItem.getSoundVolume(), currentItem.getSoundVolume());
                         if (sharedViewModel!=null && isHomeFragment){
                             sharedViewModel.getHomeFlexAdapter().getValue().homeFlexibleAdapterViewHolders.get(3).volume.setProgress(progress);
                         }
@@ -401,7 +412,7 @@ public class HomeAmbientAdapter extends RecyclerView.Adapter<HomeAmbientAdapter.
                     case 4:
                     {
                         currentItem.setProgress(progress);
-                        media4.setVolume(currentItem.getSoundVolume(), currentItem.getSoundVolume());
+                        if (media4 != null) media4.setVolume(currentItem.getSoundVolume(), currentItem.getSoundVolume());
                         if (sharedViewModel!=null && isHomeFragment){
                             sharedViewModel.getHomeFlexAdapter().getValue().homeFlexibleAdapterViewHolders.get(4).volume.setProgress(progress);
                         }
@@ -410,7 +421,7 @@ public class HomeAmbientAdapter extends RecyclerView.Adapter<HomeAmbientAdapter.
                     case 5:
                     {
                         currentItem.setProgress(progress);
-                        media5.setVolume(currentItem.getSoundVolume(), currentItem.getSoundVolume());
+                        if (media5 != null) media5.setVolume(currentItem.getSoundVolume(), currentItem.getSoundVolume());
                         if (sharedViewModel!=null && isHomeFragment){
                             sharedViewModel.getHomeFlexAdapter().getValue().homeFlexibleAdapterViewHolders.get(5).volume.setProgress(progress);
                         }
@@ -419,7 +430,7 @@ public class HomeAmbientAdapter extends RecyclerView.Adapter<HomeAmbientAdapter.
                     case 6:
                     {
                         currentItem.setProgress(progress);
-                        media6.setVolume(currentItem.getSoundVolume(), currentItem.getSoundVolume());
+                        if (media6 != null) media6.setVolume(currentItem.getSoundVolume(), currentItem.getSoundVolume());
                         if (sharedViewModel!=null && isHomeFragment){
                             sharedViewModel.getHomeFlexAdapter().getValue().homeFlexibleAdapterViewHolders.get(6).volume.setProgress(progress);
                         }
@@ -428,91 +439,91 @@ public class HomeAmbientAdapter extends RecyclerView.Adapter<HomeAmbientAdapter.
                     case 7:
                     {
                         currentItem.setProgress(progress);
-                        media7.setVolume(currentItem.getSoundVolume(), currentItem.getSoundVolume());
+                        if (media7 != null) media7.setVolume(currentItem.getSoundVolume(), currentItem.getSoundVolume());
 
                         break;
                     }
                     case 8:
                     {
                         currentItem.setProgress(progress);
-                        media8.setVolume(currentItem.getSoundVolume(), currentItem.getSoundVolume());
+                        if (media8 != null) media8.setVolume(currentItem.getSoundVolume(), currentItem.getSoundVolume());
 
                         break;
                     }
                     case 9:
                     {
                         currentItem.setProgress(progress);
-                        media9.setVolume(currentItem.getSoundVolume(), currentItem.getSoundVolume());
+                        if (media9 != null) media9.setVolume(currentItem.getSoundVolume(), currentItem.getSoundVolume());
 
                         break;
                     }
                     case 10:
                     {
                         currentItem.setProgress(progress);
-                        media10.setVolume(currentItem.getSoundVolume(), currentItem.getSoundVolume());
+                        if (media10 != null) media10.setVolume(currentItem.getSoundVolume(), currentItem.getSoundVolume());
 
                         break;
                     }
                    case 11:
                    {
                        currentItem.setProgress(progress);
-                       media11.setVolume(currentItem.getSoundVolume(), currentItem.getSoundVolume());
+                       if (media11 != null) media11.setVolume(currentItem.getSoundVolume(), currentItem.getSoundVolume());
 
                        break;
                    }
                    case 12:
                    {
                        currentItem.setProgress(progress);
-                       media12.setVolume(currentItem.getSoundVolume(), currentItem.getSoundVolume());
+                       if (media12 != null) media12.setVolume(currentItem.getSoundVolume(), currentItem.getSoundVolume());
 
                        break;
                    }
                    case 13:
                    {
                        currentItem.setProgress(progress);
-                       media13.setVolume(currentItem.getSoundVolume(), currentItem.getSoundVolume());
+                       if (media13 != null) media13.setVolume(currentItem.getSoundVolume(), currentItem.getSoundVolume());
 
                        break;
                    }
                    case 14:
                    {
                        currentItem.setProgress(progress);
-                       media14.setVolume(currentItem.getSoundVolume(), currentItem.getSoundVolume());
+                       if (media14 != null) media14.setVolume(currentItem.getSoundVolume(), currentItem.getSoundVolume());
 
                        break;
                    }
                    case 15:
                    {
                        currentItem.setProgress(progress);
-                       media15.setVolume(currentItem.getSoundVolume(), currentItem.getSoundVolume());
+                       if (media15 != null) media15.setVolume(currentItem.getSoundVolume(), currentItem.getSoundVolume());
 
                        break;
                    }
                    case 16:
                    {
                        currentItem.setProgress(progress);
-                       media16.setVolume(currentItem.getSoundVolume(), currentItem.getSoundVolume());
+                       if (media16 != null) media16.setVolume(currentItem.getSoundVolume(), currentItem.getSoundVolume());
 
                        break;
                    }
                    case 17:
                    {
                        currentItem.setProgress(progress);
-                       media17.setVolume(currentItem.getSoundVolume(), currentItem.getSoundVolume());
+                       if (media17 != null) media17.setVolume(currentItem.getSoundVolume(), currentItem.getSoundVolume());
 
                        break;
                    }
                    case 18:
                    {
                        currentItem.setProgress(progress);
-                       media18.setVolume(currentItem.getSoundVolume(), currentItem.getSoundVolume());
+                       if (media18 != null) media18.setVolume(currentItem.getSoundVolume(), currentItem.getSoundVolume());
 
                        break;
                    }
                    case 19:
                    {
                        currentItem.setProgress(progress);
-                       media19.setVolume(currentItem.getSoundVolume(), currentItem.getSoundVolume());
+                       if (media19 != null) media19.setVolume(currentItem.getSoundVolume(), currentItem.getSoundVolume());
 
                        break;
                    }
