@@ -75,13 +75,17 @@ public class HomeFlexibleAdapter extends RecyclerView.Adapter<HomeFlexibleAdapte
     @Override
     public void onBindViewHolder(HomeFlexibleAdapterViewHolder holder, final int position) {
 
-        // Holders are inserted at their bind position, so a rebind of the same position shifts
-        // later entries and grows the list; indexes into this list hold only on the first pass.
-        homeFlexibleAdapterViewHolders.add(position, holder);
+        // Holders are stored at their bind position, so a rebind of the same position replaces
+        // the earlier entry and indexes into this list follow the positions.
+        while (homeFlexibleAdapterViewHolders.size() <= position) {
+            homeFlexibleAdapterViewHolders.add(null);
+        }
+        homeFlexibleAdapterViewHolders.set(position, holder);
 
         final AmbientItem currentItem = flexibleItems.get(position);
 
         holder.title.setText(currentItem.getmTextTitle());
+        holder.volume.setOnSeekBarChangeListener(null);
         holder.volume.setProgress(currentItem.getProgress());
         holder.checkBox.setButtonDrawable(currentItem.getmImage());
         // Every bind resets the item's sound volume to 0.11, whatever progress the bar shows.
@@ -323,11 +327,11 @@ public class HomeFlexibleAdapter extends RecyclerView.Adapter<HomeFlexibleAdapte
     }
 
     /**
-     * Makes the eighth row's checkbox unclickable, but only once more than six holders have been
+     * Makes the eighth row's checkbox unclickable, but only once the eighth holder has been
      * recorded.
      */
     public void setOnViewAllClickListener() {
-        if (homeFlexibleAdapterViewHolders.size() > 6) {
+        if (homeFlexibleAdapterViewHolders.size() > 7) {
             homeFlexibleAdapterViewHolders.get(7).checkBox.setClickable(false);
         }
 
