@@ -19,8 +19,8 @@ public class PlayWave  {
     public PlayWave() {
 
 
-        // Minimum buffer for mono 16-bit output at this rate; it caps how much wave data the
-        // static track can hold.
+        // Minimum buffer for mono 16-bit output at this rate; it is the starting capacity of the
+        // static track and grows when a wave period needs more.
         buffsize =   AudioTrack.getMinBufferSize(44100,
                 AudioFormat.CHANNEL_OUT_MONO,
                 AudioFormat.ENCODING_PCM_16BIT);
@@ -47,6 +47,13 @@ public class PlayWave  {
             phase += twopi * freq / SAMPLE_RATE;
         }
 
+        if (sampleCount * 2 > buffsize) {
+            mAudio.release();
+            buffsize = sampleCount * 2;
+            mAudio = new AudioTrack(AudioManager.STREAM_MUSIC, SAMPLE_RATE,
+                    AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT,
+                    buffsize, AudioTrack.MODE_STATIC);
+        }
         mAudio.write(data, 0, sampleCount);
     }
 
