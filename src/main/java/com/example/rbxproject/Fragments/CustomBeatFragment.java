@@ -162,9 +162,9 @@ public class CustomBeatFragment extends Fragment {
         mBeatCustomViewModel = ViewModelProviders.of(this).get(BeatCustomViewModel.class);
 
 
-        // Both observers are tied to the activity's lifecycle, not the fragment view's, so they
-        // stay active while the activity lives, and each new view adds another pair.
-        sessionCustomBeatViewModel.getAllSessions().observe(getActivity(), new Observer<List<SessionCustomBeat>>() {
+        // Both observers are tied to the fragment view's lifecycle, so they are removed when the
+        // view is destroyed.
+        sessionCustomBeatViewModel.getAllSessions().observe(getViewLifecycleOwner(), new Observer<List<SessionCustomBeat>>() {
             @Override
             public void onChanged(@Nullable List<SessionCustomBeat> sessionCustoms) {
                 // A null list is ignored, so the adapter keeps its previous data.
@@ -175,7 +175,7 @@ public class CustomBeatFragment extends Fragment {
             }
         });
 
-        mBeatCustomViewModel.getAllBeats().observe(getActivity(), new Observer<List<BeatCustom>>() {
+        mBeatCustomViewModel.getAllBeats().observe(getViewLifecycleOwner(), new Observer<List<BeatCustom>>() {
             @Override
             public void onChanged(@Nullable List<BeatCustom> beats) {
                 if (beats != null) {

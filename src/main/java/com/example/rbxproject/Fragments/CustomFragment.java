@@ -198,10 +198,9 @@ public class CustomFragment extends Fragment {
     }
     private void setUpViewModels(){
         mBeatCustomViewModel = ViewModelProviders.of(this).get(BeatCustomViewModel.class);
-        // Observed with the activity as owner, so updates keep coming while the activity is
-        // started, even after this fragment's view is gone. Each call to onCreateView adds another
-        // observer.
-        mBeatCustomViewModel.getAllBeats().observe(getActivity(), new Observer<List<BeatCustom>>() {
+        // Observed with the fragment view as owner, so each observer is removed when the view is
+        // destroyed.
+        mBeatCustomViewModel.getAllBeats().observe(getViewLifecycleOwner(), new Observer<List<BeatCustom>>() {
             @Override
             public void onChanged(List<BeatCustom> beats) {
                 // The count is cached so that a tab switch can refresh the label without touching
@@ -220,7 +219,7 @@ public class CustomFragment extends Fragment {
 
         });
         sessionCustomBeatViewModel = ViewModelProviders.of(this).get(SessionCustomBeatViewModel.class);
-        sessionCustomBeatViewModel.getAllSessions().observe(getActivity(), new Observer<List<SessionCustomBeat>>() {
+        sessionCustomBeatViewModel.getAllSessions().observe(getViewLifecycleOwner(), new Observer<List<SessionCustomBeat>>() {
             @Override
             public void onChanged(List<SessionCustomBeat> sessionBeats) {
 
@@ -229,7 +228,7 @@ public class CustomFragment extends Fragment {
         // Scoped to the activity, unlike the two ViewModels above, so this instance is shared with
         // other fragments of the same activity.
         sessionsRecyclerViewModel = ViewModelProviders.of(getActivity()).get(SessionCustomViewModel.class);
-        sessionsRecyclerViewModel.getAllSessions().observe(getActivity(), new Observer<List<SessionCustom>>() {
+        sessionsRecyclerViewModel.getAllSessions().observe(getViewLifecycleOwner(), new Observer<List<SessionCustom>>() {
             @Override
             public void onChanged(List<SessionCustom> sessions) {
                 sessionNumber=sessions.size();

@@ -257,9 +257,9 @@ public class FavoriteFragment extends Fragment implements ChipsAdapter.OnItemCli
 
         beatViewModel = ViewModelProviders.of(getActivity()).get(BeatViewModel.class);
 
-        // Observed with the activity as owner, so updates keep arriving for as long as the
-        // activity lives, not just while this fragment's view exists.
-        beatViewModel.getAllBeats().observe(getActivity(), new Observer<List<Beat>>() {
+        // Observed with the fragment view as owner, so updates stop when this fragment's view is
+        // destroyed.
+        beatViewModel.getAllBeats().observe(getViewLifecycleOwner(), new Observer<List<Beat>>() {
             @Override
             public void onChanged(List<Beat> beats) {
 
