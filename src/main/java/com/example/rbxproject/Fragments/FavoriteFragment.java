@@ -101,6 +101,7 @@ public class FavoriteFragment extends Fragment implements ChipsAdapter.OnItemCli
     private RecyclerView chipsRecycler;
     private ArrayList<ChipsItem> chipsItems;
     private ChipsAdapter chipsAdapter;
+    private Observer<List<Beat>> chipsObserver;
     MainActivity mainActivity;
     private MixpanelAPI mixpanelAPI;
     private boolean isStudyChip, isSleepChip;
@@ -290,14 +291,17 @@ public class FavoriteFragment extends Fragment implements ChipsAdapter.OnItemCli
     }
 
     /**
-     * Called when a category chip is tapped. Each tap adds one more observer with the activity as
-     * owner. Each observer rebuilds the category lists and shows the one for its own position
-     * whenever the data changes.
+     * Called when a category chip is tapped. Each tap replaces the previous chip observer with one
+     * tied to the view's lifecycle. The observer rebuilds the category lists and shows the one for
+     * its own position whenever the data changes.
      */
     @Override
     public void onItemClick(int position) {
 
-        beatViewModel.getAllBeats().observe(getActivity(), new Observer<List<Beat>>() {
+        if (chipsObserver != null) {
+            beatViewModel.getAllBeats().removeObserver(chipsObserver);
+        }
+        beatViewModel.getAllBeats().observe(getViewLifecycleOwner(), chipsObserver = new Observer<List<Beat>>() {
             @Override
             public void onChanged(List<Beat> beats) {
 
