@@ -154,6 +154,7 @@ public class HomeFragment extends Fragment {
     private RecyclerView recentsRecyclerView;
     public static RecentActivityAdapter recentActivityAdapter;
     private List<RecentActivityBeat> recentActivityBeatsShareable;
+    private Observer<List<RecentActivityBeat>> recentActivityObserver;
     public static String ACTION_PLAY = "HOME_PLAY";
     public static String ACTION_STOP = "HOME_STOP";
 
@@ -1680,7 +1681,10 @@ public class HomeFragment extends Fragment {
         sessionCustomViewModel = ViewModelProviders.of(this).get(SessionCustomViewModel.class);
 
 
-        recentActivityViewModel.getAllBeats().observe(getActivity(), new Observer<List<RecentActivityBeat>>() {
+        if (recentActivityObserver != null) {
+            recentActivityViewModel.getAllBeats().removeObserver(recentActivityObserver);
+        }
+        recentActivityViewModel.getAllBeats().observe(getActivity(), recentActivityObserver = new Observer<List<RecentActivityBeat>>() {
             @Override
             public void onChanged(List<RecentActivityBeat> recentActivityBeats) {
                 if (recentActivityBeats != null) {
