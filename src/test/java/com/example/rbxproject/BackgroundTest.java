@@ -257,7 +257,8 @@ public class BackgroundTest {
         assertEquals(ClosingService.class.getName(), started.getComponent().getClassName());
         ServiceController<ClosingService> closing = Robolectric.buildService(ClosingService.class, started)
                 .create().startCommand(0, 1);
-        assertNotNull(shadowOf(closing.get()).getLastForegroundNotification());
+        // From Android 8 a foreground notification without a small icon stops the service.
+        assertNotNull(shadowOf(closing.get()).getLastForegroundNotification().getSmallIcon());
 
         // The user spends three minutes, leaves on the Favourites tab and swipes the app away.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));

@@ -52,6 +52,7 @@ public class ClosingService extends Service {
             manager.createNotificationChannel(chan);
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
             Notification notification = notificationBuilder.setContentTitle("")
+                    .setSmallIcon(R.mipmap.ic_new_adaptive_logo2022)
                     .setPriority(NotificationCompat.PRIORITY_MIN)
                     .setVisibility(NotificationCompat.VISIBILITY_SECRET)
                     .setContentText("")
