@@ -218,9 +218,13 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.PlayLi
 
     @Override
     public void onBindViewHolder(final PlayListViewHolder holder, final int position) {
-        // Inserts at the adapter position, so a rebind of the same position adds a second entry
-        // and shifts the later ones. The list's indexes then no longer match item positions.
-        playListViewHolder.add(position, holder);
+        // Stores the holder at the adapter position, replacing the entry from an earlier bind of
+        // that position, so the list's indexes keep matching item positions.
+        if (position < playListViewHolder.size()) {
+            playListViewHolder.set(position, holder);
+        } else {
+            playListViewHolder.add(position, holder);
+        }
 
         SessionCustom sessionCustom = playList.get(sessionNumber);
 
