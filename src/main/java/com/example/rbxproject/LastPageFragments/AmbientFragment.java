@@ -470,10 +470,10 @@ public class AmbientFragment extends Fragment {
 
     // apply the current volume, then lower it for the next step
     private void fadeOutStep(final float deltaVolume) {
-        if (viewModelBinaural.getIsPlaying()) {
+        if (viewModelBinaural != null && viewModelBinaural.getIsPlaying()) {
             viewModelBinaural.setStereoVolume(volume, volume);
         }
-        if (viewModelIsochrnoic.getIsPlaying()) {
+        if (viewModelIsochrnoic != null && viewModelIsochrnoic.getIsPlaying()) {
             viewModelIsochrnoic.setStereoVolume(volume, volume);
         }
 
@@ -757,8 +757,12 @@ public class AmbientFragment extends Fragment {
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                         // logarithmic volume curve
                         volume = (float) (1.0 - (Math.log(100 - progress) / Math.log(100)));
-                        viewModelBinaural.setStereoVolume(volume, volume);
-                        viewModelIsochrnoic.setStereoVolume(volume, volume);
+                        if (viewModelBinaural != null) {
+                            viewModelBinaural.setStereoVolume(volume, volume);
+                        }
+                        if (viewModelIsochrnoic != null) {
+                            viewModelIsochrnoic.setStereoVolume(volume, volume);
+                        }
                     }
 
                     @Override
@@ -1136,6 +1140,7 @@ public class AmbientFragment extends Fragment {
                     @Override
                     public void run() {
                         //Calls method that will run on UI thread
+                        if (getActivity() == null) return;
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -1374,6 +1379,7 @@ public class AmbientFragment extends Fragment {
                     @Override
                     public void run() {
                         //Calls method that will run on UI thread
+                        if (getActivity() == null) return;
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -1504,6 +1510,7 @@ public class AmbientFragment extends Fragment {
                     @Override
                     public void run() {
                         //Calls method that will run on UI thread
+                        if (getActivity() == null) return;
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

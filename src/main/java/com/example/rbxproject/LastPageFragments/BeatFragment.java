@@ -2085,6 +2085,7 @@ public class BeatFragment extends Fragment {
                 public void run() {
                     // TimerTask runs on the timer's background thread. Views, animators and
                     // players must be touched on the UI thread, so the whole step is posted there.
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
 
                         @Override
@@ -2758,6 +2759,7 @@ public class BeatFragment extends Fragment {
                     @Override
                     public void run() {
                         // Run On UI
+                        if (getActivity() == null) return;
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -2985,6 +2987,7 @@ public class BeatFragment extends Fragment {
                 @Override
                 public void run() {
                     // Run On UI
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -5733,6 +5736,7 @@ public class BeatFragment extends Fragment {
                         // The timer fires on a background thread; all view and animator work has
                         // to be posted to the UI thread. getActivity() returns null if the
                         // fragment is detached while the timer is still scheduled.
+                        if (getActivity() == null) return;
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

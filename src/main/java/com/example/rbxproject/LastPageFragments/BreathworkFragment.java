@@ -373,11 +373,11 @@ public class BreathworkFragment extends Fragment {
 
         // Beat generators are only touched while they are playing, which leaves a stopped
         // generator alone.
-        if (viewModelBinaural.getIsPlaying()){
+        if (viewModelBinaural != null && viewModelBinaural.getIsPlaying()){
             viewModelBinaural.setStereoVolume(volume,volume);
         }
 
-       if (viewModelIsochrnoic.getIsPlaying()){
+       if (viewModelIsochrnoic != null && viewModelIsochrnoic.getIsPlaying()){
             viewModelIsochrnoic.setStereoVolume(volume, volume);
         }
 
@@ -1072,6 +1072,7 @@ private void pauseAllCurrentlyPlayingSoundLoops() {
                             // TimerTask runs on a background thread. Views, animators and media
                             // players are touched on the UI thread. getActivity() returns null
                             // once the fragment is detached.
+                            if (getActivity() == null) return;
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1232,6 +1233,7 @@ private void pauseAllCurrentlyPlayingSoundLoops() {
             breathWorkTimer.scheduleAtFixedRate(new TimerTask() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1508,6 +1510,7 @@ private void pauseAllCurrentlyPlayingSoundLoops() {
             breathWorkTimer.scheduleAtFixedRate(new TimerTask() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1709,6 +1712,7 @@ private void pauseAllCurrentlyPlayingSoundLoops() {
                     public void run() {
                         // Timer tasks run on a background thread, but views, animators and players
                         // must be touched on the UI thread.
+                        if (getActivity() == null) return;
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -1885,6 +1889,7 @@ private void pauseAllCurrentlyPlayingSoundLoops() {
                 breathWorkTimer.scheduleAtFixedRate(new TimerTask() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) return;
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -3310,10 +3315,14 @@ private void pauseAllCurrentlyPlayingSoundLoops() {
                         volume = (float) (1 - (Math.log(100 - progress) / Math.log(100)));
 
                         // Both generators get the same level, so switching between binaural and
-                        // isochronic keeps the chosen volume. This needs both observers to have
-                        // delivered a value, or these fields are still null.
-                        viewModelBinaural.setStereoVolume(volume, volume);
-                        viewModelIsochrnoic.setStereoVolume(volume, volume);
+                        // isochronic keeps the chosen volume. A generator that no observer has
+                        // delivered yet is skipped.
+                        if (viewModelBinaural != null) {
+                            viewModelBinaural.setStereoVolume(volume, volume);
+                        }
+                        if (viewModelIsochrnoic != null) {
+                            viewModelIsochrnoic.setStereoVolume(volume, volume);
+                        }
 
                     }
 
@@ -4415,6 +4424,7 @@ private void pauseAllCurrentlyPlayingSoundLoops() {
                 breathWorkTimer.scheduleAtFixedRate(new TimerTask() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) return;
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
