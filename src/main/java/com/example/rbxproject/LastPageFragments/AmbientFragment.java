@@ -387,7 +387,7 @@ public class AmbientFragment extends Fragment {
                 isSessionOrNot = "3";
             }
             // Register broadcast receiver
-            getActivity().registerReceiver(ambientBroadCastReciever, new IntentFilter("TRACKS_TRACKS"));
+            getActivity().registerReceiver(ambientBroadCastReciever, new IntentFilter("TRACKS_TRACKS"), BeatFragment.TRACKS_PERMISSION, null);
             Intent intent = new Intent(getActivity(), NewAppService.class);
             new Intent(getActivity(), NewAppService.class).putExtra("actionname", playOrPause);
             intent.putExtra("type", isSessionOrNot);

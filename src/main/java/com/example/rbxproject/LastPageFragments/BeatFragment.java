@@ -194,6 +194,8 @@ public class BeatFragment extends Fragment {
      */
     public static String ACTION_PLAY = "HOME_PLAY";
     public static String ACTION_STOP = "HOME_STOP";
+    // Only apps signed like this one hold it, so other apps can't send TRACKS_TRACKS to the player.
+    public static final String TRACKS_PERMISSION = "com.example.rbxproject.permission.TRACKS";
     // binaural vars / isochronic vars
     /**
      * This flags the beat as one of the sources that the pause and resume methods consider.
@@ -301,11 +303,14 @@ public class BeatFragment extends Fragment {
             @Override
             public void onReceive(Context context, Intent intent) {
                 //Receive broadcast notification
-                String ActionName = intent.getExtras().getString("actionname");
+                String ActionName = intent.getStringExtra("actionname");
+                if (ActionName == null) {
+                    return;
+                }
                 // The receiver registers itself with the shared view model on every broadcast, so
                 // the model always holds the instance that last received one.
                 sharedViewModel.setBroadCastReciever(BeatFragment.this.broadcastReceiver);
-                // The "actionname" extra must be present; a null action makes the switch throw.
+                // A broadcast without the "actionname" extra is ignored above.
                 switch (ActionName) {
 
                     // HOME_PLAY pauses everything. Each of the first seven calls checks a
@@ -6140,7 +6145,7 @@ public class BeatFragment extends Fragment {
 
         // Register a broadcast receiver to receive events
 
-        getActivity().registerReceiver(broadcastReceiver, new IntentFilter("TRACKS_TRACKS"));
+        getActivity().registerReceiver(broadcastReceiver, new IntentFilter("TRACKS_TRACKS"), TRACKS_PERMISSION, null);
 
         String type = "";
         // Type 4 marks a session in progress and 3 a standalone beat; the service reads it from

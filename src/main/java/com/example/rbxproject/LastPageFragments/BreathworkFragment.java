@@ -4914,7 +4914,7 @@ private void pauseAllCurrentlyPlayingSoundLoops() {
             String type = BeatFragment.isSessionPlaying ? "4" : "3";
 
             // The receiver listens for the "TRACKS_TRACKS" action while the service runs.
-            getActivity().registerReceiver(breathworkBroadcastReciever, new IntentFilter("TRACKS_TRACKS"));
+            getActivity().registerReceiver(breathworkBroadcastReciever, new IntentFilter("TRACKS_TRACKS"), BeatFragment.TRACKS_PERMISSION, null);
             Intent intent = new Intent(getActivity(), NewAppService.class);
             new Intent(getActivity(), NewAppService.class).putExtra("actionname", actionName);
             intent.putExtra("type", type);
