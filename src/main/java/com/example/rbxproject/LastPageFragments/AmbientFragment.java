@@ -2214,6 +2214,7 @@ public class AmbientFragment extends Fragment {
                     if (UserDefaultsController.getIsSessionPlaying(getActivity())) {
                         countDownTimersPause();
                     }
+                    BeatFragment.isBinauralOrIsochrnoicPlaying = false;
                     if (BeatFragment.isBinauralOrIsochrnoicPlaying && !isAmbientPlayingSounds && !BreathworkFragment.isBreathWorkPlaying) {
                         startService(BeatFragment.ACTION_STOP);
                     } else {
@@ -2239,6 +2240,7 @@ public class AmbientFragment extends Fragment {
                     if (UserDefaultsController.getIsSessionPlaying(getActivity())) {
                         countDownTimersPause();
                     }
+                    BeatFragment.isBinauralOrIsochrnoicPlaying = false;
                     if (BeatFragment.isBinauralOrIsochrnoicPlaying && !isAmbientPlayingSounds && !BreathworkFragment.isBreathWorkPlaying) {
                         startService(BeatFragment.ACTION_STOP);
                     } else {

@@ -3059,6 +3059,7 @@ private void pauseAllCurrentlyPlayingSoundLoops() {
                         countDownTimersPause();
                         BeatFragment.playListButton.setImageResource(R.drawable.ic_play_2021);
                     }
+                    BeatFragment.isBinauralOrIsochrnoicPlaying = false;
                     if (BeatFragment.isBinauralOrIsochrnoicPlaying && !AmbientFragment.isAmbientPlayingSounds && !isBreathWorkPlaying) {
                         startService(BeatFragment.ACTION_STOP);
                     } else {
