@@ -215,8 +215,8 @@ public class OnboardingTest {
     /** First run: get started, an experience, then the given answers to the following steps. */
     private OnboardingActivity answer(int... rows) {
         OnboardingActivity onboarding = (OnboardingActivity) StartApp.launch(app);
-        click(onboarding, R.id.get_started);
-        click(onboarding, R.id.tried_once_or_twice);
+        doubleTap(onboarding, R.id.get_started);
+        doubleTap(onboarding, R.id.tried_once_or_twice);
         for (int row : rows) {
             click(onboarding, row);
         }
@@ -253,6 +253,14 @@ public class OnboardingTest {
 
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A quick second tap lands after the first has navigated away, and is ignored. */
+    private static void doubleTap(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+        view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

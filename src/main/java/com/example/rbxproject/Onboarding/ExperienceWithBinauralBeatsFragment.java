@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.navigation.NavDestination;
 import androidx.navigation.Navigation;
 
 import com.example.rbxproject.R;
@@ -65,9 +66,13 @@ public class ExperienceWithBinauralBeatsFragment extends Fragment implements  Vi
                 break;
 
         }
-        // Navigation happens before the event is tracked, on every tap, so a view id outside the
+        // Navigation happens before the event is tracked, on any tap while this screen is the
+        // current destination, so a view id outside the
         // four cases would still navigate and report an empty experience.
-        Navigation.findNavController(view).navigate(R.id.action_experienceWithBinauralBeatsFragment_to_whatBenefitsAreYouLookingForFragment);
+        NavDestination currentDestination = Navigation.findNavController(view).getCurrentDestination();
+        if (currentDestination != null && currentDestination.getAction(R.id.action_experienceWithBinauralBeatsFragment_to_whatBenefitsAreYouLookingForFragment) != null) {
+            Navigation.findNavController(view).navigate(R.id.action_experienceWithBinauralBeatsFragment_to_whatBenefitsAreYouLookingForFragment);
+        }
         JSONObject obExperience = new JSONObject();
 
         try {

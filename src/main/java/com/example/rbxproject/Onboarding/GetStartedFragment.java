@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
+import androidx.navigation.NavDestination;
 import androidx.navigation.Navigation;
 
 import com.example.rbxproject.R;
@@ -28,8 +29,12 @@ public class GetStartedFragment extends Fragment {
         getStartedButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Navigation comes first, then the button event is tracked.
-                Navigation.findNavController(view).navigate(R.id.action_introScreen_to_experienceWithBinauralBeatsFragment);
+                // Navigation comes first, while this screen is the current destination, then the
+                // button event is tracked.
+                NavDestination currentDestination = Navigation.findNavController(view).getCurrentDestination();
+                if (currentDestination != null && currentDestination.getAction(R.id.action_introScreen_to_experienceWithBinauralBeatsFragment) != null) {
+                    Navigation.findNavController(view).navigate(R.id.action_introScreen_to_experienceWithBinauralBeatsFragment);
+                }
 
 
 
