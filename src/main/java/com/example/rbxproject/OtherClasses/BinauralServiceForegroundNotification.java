@@ -46,8 +46,12 @@ public class BinauralServiceForegroundNotification extends Service {
         String title = intent.getStringExtra("title");
         String desc = intent.getStringExtra("desc");
 
-        // A new Binaural is made on each start command, and only the last one is stopped in
-        // onDestroy.
+        // A new Binaural is made on each start command; any earlier one is stopped and released
+        // first.
+        if (wave != null) {
+            wave.stop();
+            wave.release();
+        }
         wave = new Binaural(leftFreq, RightFreq);
         wave.start();
         wave.setStereoVolume(1f, 1f);
@@ -81,7 +85,7 @@ public class BinauralServiceForegroundNotification extends Service {
         // Foreground id 1 is shared with the other notifications posted under id 1.
         startForeground(1, notification);
 
-        return START_STICKY;
+        return START_REDELIVER_INTENT;
     }
 
     @Override
