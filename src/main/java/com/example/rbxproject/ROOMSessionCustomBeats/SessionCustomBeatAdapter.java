@@ -295,6 +295,9 @@ public class SessionCustomBeatAdapter extends RecyclerView.Adapter<RecyclerView.
      */
     private void setUpDialogPopUp() {
         isSetTimeAllowed = false;
+        hourVal = 0;
+        minVal = 0;
+        secVal = 0;
         Typeface roundBold = ResourcesCompat.getFont(this.context, R.font.nunito_regular);
         Typeface roundBas = ResourcesCompat.getFont(this.context, R.font.nunito_light);
         AlertDialog.Builder alert = new AlertDialog.Builder(this.context);
