@@ -176,14 +176,14 @@ public class SessionCustomAdapter extends RecyclerView.Adapter<SessionCustomAdap
                                 mixpanelAPI.track("CustomSessionsEdit");
                                 break;
                             case R.id.delete_item:
-                                // The delete is done from inside an observer, so it runs only when
-                                // the list LiveData delivers and again on every later change while
-                                // the observer stays attached; mContext must be a LifecycleOwner
-                                // or this cast throws.
+                                // The delete is done from inside an observer, so it runs once the
+                                // list LiveData delivers, and the observer then removes itself;
+                                // mContext must be a LifecycleOwner or this cast throws.
                                 sessionsRecyclerViewModel.getAllSessions().observe((LifecycleOwner) mContext, new Observer<List<SessionCustom>>() {
                                     @Override
                                     public void onChanged(List<SessionCustom> sessionCustoms) {
                                         sessionsRecyclerViewModel.delete(currentBeat);
+                                        sessionsRecyclerViewModel.getAllSessions().removeObserver(this);
                                     }
                                 });
                                 notifyDataSetChanged();

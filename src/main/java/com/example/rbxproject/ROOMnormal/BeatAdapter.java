@@ -84,13 +84,14 @@ public class BeatAdapter extends RecyclerView.Adapter<BeatAdapter.BeatHolder> {
             @Override
             public void onClick(View view) {
                 final LiveData<List<Beat>> roomImportantNotes = beatViewModel.getAllBeats();
-                // Each heart tap adds another observer bound to mContext's lifecycle; it deletes
-                // currentBeat every time the list changes, until that owner is destroyed.
+                // Each heart tap adds an observer bound to mContext's lifecycle; it deletes
+                // currentBeat once and then removes itself.
                 roomImportantNotes.observe((LifecycleOwner) mContext, new Observer<List<Beat>>() {
                     @Override
                     public void onChanged(List<Beat> beats) {
 
                         beatViewModel.delete(currentBeat);
+                        roomImportantNotes.removeObserver(this);
 
 
                     }
