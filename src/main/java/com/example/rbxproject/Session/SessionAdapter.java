@@ -1,6 +1,7 @@
 package com.example.rbxproject.Session;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
@@ -44,8 +45,7 @@ public class SessionAdapter extends RecyclerView.Adapter<SessionAdapter.SessionV
     private TextView timerTitle;
     private CardView setButton;
     /**
-     * Last values from the pickers; they persist between dialog openings and are also reused as
-     * the running duration total.
+     * Last values from the pickers; they persist between dialog openings.
      */
     private int hourVal = 0;
     private int minVal = 0;
@@ -70,10 +70,12 @@ public class SessionAdapter extends RecyclerView.Adapter<SessionAdapter.SessionV
         public TextView card_title;
         public ImageView checkbox;
         public RelativeLayout rl_background_card_view_background;
+        public ColorStateList defaultTitleColors;
 
         public SessionViewHolder(@NonNull final View itemView) {
             super(itemView);
             card_title = itemView.findViewById(R.id.session_item_card);
+            defaultTitleColors = card_title.getTextColors();
             rl_background_card_view_background = itemView.findViewById(R.id.rl_background_card_view_background);
 
         }
@@ -109,6 +111,10 @@ public class SessionAdapter extends RecyclerView.Adapter<SessionAdapter.SessionV
         minutesPicker.setMaxValue(59);
         secondsPicker.setMinValue(0);
         secondsPicker.setMaxValue(59);
+        // Show the values kept from the last opening.
+        hoursPicker.setValue(hourVal);
+        minutesPicker.setValue(minVal);
+        secondsPicker.setValue(secVal);
 
         hoursPicker.setFormatter(new NumberPicker.Formatter() {
             @Override
@@ -203,6 +209,11 @@ public class SessionAdapter extends RecyclerView.Adapter<SessionAdapter.SessionV
         // it was bound with.
         final SessionItem currentItem = cardItems.get(position);
         holder.card_title.setText(currentItem.getTitle());
+        if (currentItem.isSelected()) {
+            holder.card_title.setTextColor(ContextCompat.getColor(mContext, R.color.white));
+        } else {
+            holder.card_title.setTextColor(holder.defaultTitleColors);
+        }
 
         holder.card_title.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -230,29 +241,16 @@ public class SessionAdapter extends RecyclerView.Adapter<SessionAdapter.SessionV
                         durationTextView.setText("");
 
                         if (currentItem.isSelected()) {
-                            // Adds this card's stored time, just set from the same pickers, to the
-                            // picker values, so each non-zero field doubles, e.g. 0:10:00 shows
-                            // 0:20:00.
-                            if (hourVal != 0 || minVal != 0 || secVal != 0) {
-                                hourVal = hourVal + currentItem.getTotalHours();
-                                minVal = minVal + currentItem.getTotalMinutes();
-                                secVal = secVal + currentItem.getTotalSeconds();
-
-                                // Only one unit is carried and the field itself is not reduced, so
-                                // 0:70:00 becomes 1:70:00.
-                                if (minVal > 59) {
-                                    hourVal+=1;
-                                }
-                                if (secVal > 59) {
-                                    minVal+=1;
-                                }
-
+                            // Running total of every selected card, this one included.
+                            int totalSec = hours + minutes + seconds;
+                            for (SessionItem item : selectedCardItems) {
+                                totalSec += item.getTotalHours() * 3600 + item.getTotalMinutes() * 60 + item.getTotalSeconds();
                             }
 
                             selectedCardItems.add(currentItem);
                             lineAdapter.notifyDataSetChanged();
                             holder.card_title.setTextColor(ContextCompat.getColor(mContext, R.color.white));
-                            durationTextView.setText("Duration: " + hourVal + ":" + minVal + ":" + secVal);
+                            durationTextView.setText("Duration: " + totalSec / 3600 + ":" + totalSec % 3600 / 60 + ":" + totalSec % 60);
 
                         } else if (!currentItem.isSelected()) {
                             // count is decremented here but never incremented in this class, so it
@@ -260,6 +258,7 @@ public class SessionAdapter extends RecyclerView.Adapter<SessionAdapter.SessionV
                             count--;
                             lineAdapter.notifyDataSetChanged();
                             selectedCardItems.remove(currentItem);
+                            holder.card_title.setTextColor(holder.defaultTitleColors);
                         }
                         alertDialog.dismiss();
                     }
