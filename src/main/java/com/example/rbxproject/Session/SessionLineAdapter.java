@@ -60,11 +60,11 @@ public class SessionLineAdapter extends RecyclerView.Adapter<SessionLineAdapter.
     }
 
     /**
-     * Notifies at size(), one past the new item's index 0..size-1.
+     * Notifies at size() - 1, the new item's index.
      */
     public void addSelectedCardItem(SessionCustomBeat sessionCustomBeat) {
         selectedCardItems.add(sessionCustomBeat);
-        notifyItemInserted(selectedCardItems.size());
+        notifyItemInserted(selectedCardItems.size() - 1);
     }
 
     /**
