@@ -83,7 +83,11 @@ public class TransitionDrawable extends LayerDrawable implements Drawable.Callba
         if (done) {
             // Only a finished timed transition advances present. A finished reverse also advances
             // it, because this check looks at the state, not the direction.
-            if (mTransitionState==TRANSITION_RUNNING) present = getNext();
+            if (mTransitionState==TRANSITION_RUNNING) {
+                present = getNext();
+                mAlpha = 0;
+                mTransitionState = TRANSITION_NONE;
+            }
             // the setAlpha() calls below trigger invalidation and redraw. If we're done, just draw
             // the appropriate drawable[s] and return
 

@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -47,6 +50,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -338,6 +342,31 @@ public class PlayerTest {
         click(info.findViewById(R.id.share_button2));
         Intent share = shadowOf(player).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("play.google.com"));
+    }
+
+    @Test
+    public void aPagesBackgroundFadeEndsOnTheNewPageAndStaysThereOnRedraw() {
+        // The page's background fades from the old page's gradient to the new one in 500 ms.
+        List<String> drawn = new ArrayList<>();
+        TransitionDrawable fade = new TransitionDrawable(layer("old page", drawn), layer("new page", drawn));
+        fade.startTransition(500);
+        fade.draw(new Canvas());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        for (int redraw = 0; redraw < 3; redraw++) {
+            drawn.clear();
+            fade.draw(new Canvas());
+            assertEquals("new page", drawn.get(drawn.size() - 1));
+        }
+    }
+
+    /** A layer that notes its name when it is drawn. */
+    private static Drawable layer(String name, List<String> drawn) {
+        return new ColorDrawable() {
+            @Override
+            public void draw(Canvas canvas) {
+                drawn.add(name);
+            }
+        };
     }
 
     @Test
