@@ -4287,7 +4287,7 @@ public class BeatFragment extends Fragment {
                         // log(10)/log(100) = 0.5, progress 99 gives 1 - 0/log(100) = 1. A progress
                         // of 100 would take log(0) and yield positive infinity, so the bar's
                         // maximum must stay below 100.
-                        volume = (float) (1 - (Math.log(100 - progress) / Math.log(100)));
+                        volume = (float) (1 - (Math.log(MAX_VOLUME - progress) / Math.log(MAX_VOLUME)));
                         // Keeps the main screen's volume bar in step with the dialog slider, so
                         // reopening the dialog starts from the same position through line 104.
                         volumeBar.setProgress(progress);
@@ -4349,7 +4349,7 @@ public class BeatFragment extends Fragment {
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                         // Same log curve as the beat slider: progress 0 is silent, 90 is 0.5 and
                         // 99 is full volume; a progress of 100 would produce infinity.
-                        breathwork_volume = (float) (1 - (Math.log(100 - progress) / Math.log(100)));
+                        breathwork_volume = (float) (1 - (Math.log(MAX_VOLUME - progress) / Math.log(MAX_VOLUME)));
                         mediaPlayerOUT.setVolume(breathwork_volume,breathwork_volume);
                         mediaPlayerIN.setVolume(breathwork_volume,breathwork_volume);
                         // Writing the progress back onto the bar that fired the event re-enters
@@ -4887,7 +4887,7 @@ public class BeatFragment extends Fragment {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // logarithmic volume scale
-                volume = (float) (1 - (Math.log(100 - progress) / Math.log(100)));
+                volume = (float) (1 - (Math.log(MAX_VOLUME - progress) / Math.log(MAX_VOLUME)));
                 // mirror progress on the beat seek bar
                 beat_seekbar.setProgress(progress);
                 // Either generator may not exist yet, so each one is updated only if present.
