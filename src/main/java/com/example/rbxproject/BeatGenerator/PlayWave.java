@@ -21,7 +21,7 @@ public class PlayWave  {
 
         // Minimum buffer for mono 16-bit output at this rate; it is the starting capacity of the
         // static track and grows when a wave period needs more.
-        buffsize =   AudioTrack.getMinBufferSize(44100,
+        buffsize =   AudioTrack.getMinBufferSize(SAMPLE_RATE,
                 AudioFormat.CHANNEL_OUT_MONO,
                 AudioFormat.ENCODING_PCM_16BIT);
 
