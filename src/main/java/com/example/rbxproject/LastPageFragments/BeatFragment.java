@@ -3799,8 +3799,7 @@ public class BeatFragment extends Fragment {
         int height = displayMetrics.heightPixels;
         // The peek height equals the full screen height in pixels, so the sheet opens at full
         // height. For example, a 2400 px tall display gives a peek height of 2400.
-        int maxHeight = (int) (height);
-        bottomSheetDialog.getBehavior().setPeekHeight(maxHeight);
+        bottomSheetDialog.getBehavior().setPeekHeight(height);
         // Showing and then hiding at once builds the dialog's views while leaving it out of sight.
         // Later taps on the playlist icon only need to call show().
         bottomSheetDialog.show();
