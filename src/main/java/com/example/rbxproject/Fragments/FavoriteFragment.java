@@ -688,7 +688,7 @@ public class FavoriteFragment extends Fragment implements ChipsAdapter.OnItemCli
      * set before this is called.
      */
     public void showCustomToast(String toastMessage) {
-        Typeface robboto = ResourcesCompat.getFont(getActivity(), R.font.nunito_semi_bold);
+        Typeface nunitoSemiBold = ResourcesCompat.getFont(getActivity(), R.font.nunito_semi_bold);
         View parentLayout = getActivity().findViewById(android.R.id.content);
         Snackbar snackbar = Snackbar.make(view, toastMessage, Snackbar.LENGTH_LONG);
 
@@ -702,11 +702,11 @@ public class FavoriteFragment extends Fragment implements ChipsAdapter.OnItemCli
         snackbar.setActionTextColor(ContextCompat.getColor(getActivity(), R.color.color0E1115));
         TextView textID = snackbar.getView().findViewById(R.id.snackbar_text);
         textID.setTextColor(ContextCompat.getColor(getActivity(), R.color.color0E1115));
-        Typeface existingRobboto = ResourcesCompat.getFont(getActivity(), R.font.nunito_semi_bold);
-        TextView robbotoTextView = (TextView) snackbar.getView().findViewById(R.id.snackbar_action);
-        robbotoTextView.setTextColor(ContextCompat.getColor(getActivity(), R.color.color0E1115));
-        robbotoTextView.setTypeface(existingRobboto);
-        textID.setTypeface(robboto);
+        Typeface existingNunitoSemiBold = ResourcesCompat.getFont(getActivity(), R.font.nunito_semi_bold);
+        TextView actionTextView = (TextView) snackbar.getView().findViewById(R.id.snackbar_action);
+        actionTextView.setTextColor(ContextCompat.getColor(getActivity(), R.color.color0E1115));
+        actionTextView.setTypeface(existingNunitoSemiBold);
+        textID.setTypeface(nunitoSemiBold);
         snackbar.getView().setBackground(ContextCompat.getDrawable(parentLayout.getContext(), R.drawable.container_snackbar));
         View bottomNavigationView = parentLayout.findViewById(R.id.bottom_navigation);
         // Anchored above the activity's bottom navigation so the snackbar does not cover it.
@@ -715,8 +715,8 @@ public class FavoriteFragment extends Fragment implements ChipsAdapter.OnItemCli
     }
 
     public void showCustomToastForAllDeletedBeats(String toastMessage, List<Beat> deletedFavorites) {
-        Typeface robboto = ResourcesCompat.getFont(getActivity(), R.font.nunito_semi_bold);
-        Typeface existingRobboto = ResourcesCompat.getFont(getActivity(), R.font.nunito_semi_bold);
+        Typeface nunitoSemiBold = ResourcesCompat.getFont(getActivity(), R.font.nunito_semi_bold);
+        Typeface existingNunitoSemiBold = ResourcesCompat.getFont(getActivity(), R.font.nunito_semi_bold);
         View parentLayout = getActivity().findViewById(android.R.id.content);
 
         Snackbar snackbar = Snackbar.make(view, toastMessage, Snackbar.LENGTH_LONG);
@@ -736,11 +736,11 @@ public class FavoriteFragment extends Fragment implements ChipsAdapter.OnItemCli
         });
         snackbar.setActionTextColor(ContextCompat.getColor(getActivity(), R.color.color0E1115));
         TextView textID = snackbar.getView().findViewById(R.id.snackbar_text);
-        TextView robbotoTextView = (TextView) snackbar.getView().findViewById(R.id.snackbar_action);
+        TextView actionTextView = (TextView) snackbar.getView().findViewById(R.id.snackbar_action);
         textID.setTextColor(ContextCompat.getColor(getActivity(), R.color.color0E1115));
-        robbotoTextView.setTextColor(ContextCompat.getColor(getActivity(), R.color.color0E1115));
-        textID.setTypeface(robboto);
-        robbotoTextView.setTypeface(existingRobboto);
+        actionTextView.setTextColor(ContextCompat.getColor(getActivity(), R.color.color0E1115));
+        textID.setTypeface(nunitoSemiBold);
+        actionTextView.setTypeface(existingNunitoSemiBold);
         snackbar.getView().setBackground(ContextCompat.getDrawable(parentLayout.getContext(), R.drawable.container_snackbar));
         View bottomNavigationView = parentLayout.findViewById(R.id.bottom_navigation);
         snackbar.setAnchorView(bottomNavigationView);
