@@ -298,8 +298,8 @@ public class SessionCustomBeatAdapter extends RecyclerView.Adapter<RecyclerView.
         hourVal = 0;
         minVal = 0;
         secVal = 0;
-        Typeface roundBold = ResourcesCompat.getFont(this.context, R.font.nunito_regular);
-        Typeface roundBas = ResourcesCompat.getFont(this.context, R.font.nunito_light);
+        Typeface nunitoRegular = ResourcesCompat.getFont(this.context, R.font.nunito_regular);
+        Typeface nunitoLight = ResourcesCompat.getFont(this.context, R.font.nunito_light);
         AlertDialog.Builder alert = new AlertDialog.Builder(this.context);
         final View alertView = LayoutInflater.from(context).inflate(R.layout.timer_layout, null);
         alert.setView(alertView);
@@ -336,12 +336,12 @@ public class SessionCustomBeatAdapter extends RecyclerView.Adapter<RecyclerView.
         minutesPicker.setValue(0);
         secondsPicker.setValue(0);
 
-        hoursPicker.setTypeface(roundBold);
-        hoursPicker.setSelectedTypeface(roundBas);
-        minutesPicker.setTypeface(roundBold);
-        minutesPicker.setSelectedTypeface(roundBas);
-        secondsPicker.setTypeface(roundBold);
-        secondsPicker.setSelectedTypeface(roundBas);
+        hoursPicker.setTypeface(nunitoRegular);
+        hoursPicker.setSelectedTypeface(nunitoLight);
+        minutesPicker.setTypeface(nunitoRegular);
+        minutesPicker.setSelectedTypeface(nunitoLight);
+        secondsPicker.setTypeface(nunitoRegular);
+        secondsPicker.setSelectedTypeface(nunitoLight);
 
         numberPickerTextWatchers(hoursPicker, minutesPicker, secondsPicker, alertView, setButton);
 
