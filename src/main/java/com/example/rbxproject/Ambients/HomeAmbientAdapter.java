@@ -258,25 +258,22 @@ public class HomeAmbientAdapter extends RecyclerView.Adapter<HomeAmbientAdapter.
         sharedViewModel.getHomeFlexAdapter().observe((LifecycleOwner) mContext, new Observer<HomeFlexibleAdapter>() {
             @Override
             public void onChanged(HomeFlexibleAdapter homeFlexibleAdapter) {
-                // Each selected sound is matched by title to the stored view holders. The loop
-                // covers every selected sound, and does nothing until a view holder has been
-                // stored.
+                // Each selected sound is matched by title to the stored view holders, so a sound
+                // whose row has not been bound yet is left alone.
                 for (int i =0; i<homeFlexibleAdapter.selectedAmbientSounds.size(); i++){
-                    if (!homeAmbientViewHolders.isEmpty()){
-                        for (int j = 0; j < homeAmbientViewHolders.size(); j++){
-                            if (!homeAmbientViewHolders.get(j).title.getText().toString().equals(homeFlexibleAdapter.selectedAmbientSounds.get(i).getmTextTitle())){
-                                continue;
-                            }
-                            if (homeFlexibleAdapter.selectedAmbientSounds.get(i).isPlaying()){
-                                homeAmbientViewHolders.get(j).checkBox.setChecked(true);
-                                Log.d("TAG", "onChanged:It "+i);
-                                Log.d("TAG", "onChanged:It INITIALIZED");
-                            }else {
-                                homeAmbientViewHolders.get(j).checkBox.setChecked(false);
-                            }
+                    for (int j = 0; j < homeAmbientViewHolders.size(); j++){
+                        if (!homeAmbientViewHolders.get(j).title.getText().toString().equals(homeFlexibleAdapter.selectedAmbientSounds.get(i).getmTextTitle())){
+                            continue;
                         }
-                        Log.d("TAG", "onChanged:It "+i);
+                        if (homeFlexibleAdapter.selectedAmbientSounds.get(i).isPlaying()){
+                            homeAmbientViewHolders.get(j).checkBox.setChecked(true);
+                            Log.d("TAG", "onChanged:It "+i);
+                            Log.d("TAG", "onChanged:It INITIALIZED");
+                        }else {
+                            homeAmbientViewHolders.get(j).checkBox.setChecked(false);
+                        }
                     }
+                    Log.d("TAG", "onChanged:It "+i);
                 }
             }
         });
