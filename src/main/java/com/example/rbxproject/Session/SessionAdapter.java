@@ -242,9 +242,9 @@ public class SessionAdapter extends RecyclerView.Adapter<SessionAdapter.SessionV
 
                         if (currentItem.isSelected()) {
                             // Running total of every selected card, this one included.
-                            int totalSec = hours + minutes + seconds;
+                            int totalSec = currentItem.getFullTimeSeconds();
                             for (SessionItem item : selectedCardItems) {
-                                totalSec += item.getTotalHours() * 3600 + item.getTotalMinutes() * 60 + item.getTotalSeconds();
+                                totalSec += item.getFullTimeSeconds();
                             }
 
                             selectedCardItems.add(currentItem);
