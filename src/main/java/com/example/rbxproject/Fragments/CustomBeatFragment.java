@@ -222,10 +222,10 @@ public class CustomBeatFragment extends Fragment {
     }
 
     /**
-     * Shows a long snackbar whose Undo action inserts undoDeletedBeatCustom again; that field must
-     * hold the deleted beat before this is called.
+     * Shows a long snackbar whose Undo action inserts the deleted beat again.
      */
-    public void showCustomToast(String toastMessage) {
+    public void showCustomToast(String toastMessage, BeatCustom deletedBeatCustom) {
+        undoDeletedBeatCustom = deletedBeatCustom;
         Typeface face = ResourcesCompat.getFont(getActivity(), R.font.nunito_semi_bold);
         View view = getActivity().findViewById(android.R.id.content);
         Snackbar snackbar = Snackbar.make(getActivity().findViewById(R.id.c_layout), toastMessage, Snackbar.LENGTH_LONG);

@@ -226,6 +226,10 @@ public class SessionAdapter extends RecyclerView.Adapter<SessionAdapter.SessionV
                 setButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        // A dimmed Set (every picker at zero) selects nothing; it still deselects.
+                        if (!isSetTimeAllowed && !currentItem.isSelected()) {
+                            return;
+                        }
                         // Each press toggles, so pressing Set on a selected card deselects it.
                         currentItem.setSelected(!currentItem.isSelected());
                         // Total seconds from the pickers, e.g. 1:02:03 gives 3600 + 120 + 3 =
