@@ -226,7 +226,7 @@ public class SessionAdapter extends RecyclerView.Adapter<SessionAdapter.SessionV
                 setButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // A dimmed Set (every picker at zero) selects nothing; it still deselects.
+                        // With every picker at zero, Set selects nothing; it still deselects.
                         if (!isSetTimeAllowed && !currentItem.isSelected()) {
                             return;
                         }
